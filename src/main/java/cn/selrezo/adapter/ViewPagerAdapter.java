@@ -1,0 +1,7 @@
+package cn.selrezo.adapter;
+
+/**
+ * Empty class with no members.
+ */
+public class ViewPagerAdapter {
+}

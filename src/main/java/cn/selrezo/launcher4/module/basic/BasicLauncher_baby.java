@@ -1,0 +1,8 @@
+package cn.selrezo.launcher4.module.basic;
+
+/**
+ * Empty subclass of TableActivity; all behaviour comes from TableActivity.
+ */
+public class BasicLauncher_baby extends TableActivity {
+
+}
