@@ -9,8 +9,9 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import cn.selrezo.home_init.storage.PathManage;
 import cn.selrezo.home_init.wifi.OtherWifiConnect;
+
+import com.calnevex.util.checkSD;
 
 import java.io.File;
 
@@ -89,7 +90,7 @@ public class InitOtherService extends Service {
         		}
 				break;
 			case AUTO_UNZIP_DATA:
-				String[] paths = PathManage.getVolumePaths(mContext);
+				String[] paths = checkSD.getVolumePaths(mContext);
 				if(paths != null) {
 					mbFoundZip = false;
 					// Starts at 1, so the first volume returned by getVolumePaths is never

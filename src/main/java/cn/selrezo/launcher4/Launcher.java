@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.selrezo.home_jtb.HomeActivity;
 import cn.selrezo.launcher4.R;
 import cn.selrezo.launcher4.module.home.icox_home_dz;
 import cn.selrezo.launcher4.module.home_all.home_all;
@@ -89,7 +90,7 @@ public class Launcher extends Activity {
 		// Order matters: HOME_ALL and HOME_STUDY_ALL also contain HOME, so they are excluded here
 		// to reach their own branches below.
 		if (AppSign.contains(LauncherBean.HOME) && !AppSign.equals(LauncherBean.HOME_ALL) && !AppSign.equals(LauncherBean.HOME_STUDY_ALL)) {
-			intent.setClass(getBaseContext(), icox_home_dz.class);
+			intent.setClass(getBaseContext(), HomeActivity.class);
 		} else if (AppSign.equals(LauncherBean.ZYB_PRO)) {
 			intent.setClass(getBaseContext(), zyb_pro.class);
 		} else if (AppSign.equals(LauncherBean.BABY5)) {

@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 public class LauncherBean {
 	public static String KEY = "Usr.keystore";// 密匙文件
 	public static String KEYPATH = "BIN";// 密匙存放目录
+	public static String SKEY = "Subor.keystore";// 子模块注册标识文件
 	public static String UID_INSTALLATION = "UID_INSTALLATION";
 	public static final String PREFS_NAME = "LauncherPrefsFile";
 	public static final String USERINFO = "JlfUser";
@@ -68,7 +69,7 @@ public class LauncherBean {
 	public static final String P_HOME_ALL100 = "cn.selrezo.home_all100";
 
 	// 更新服务器地址
-	public static String OFFICIALWEBSITE = "www.vendor.example";
+	public static String OFFICIALWEBSITE = System.getProperty("launcher.server", "www.vendor.example");
 	// 备用域名
 	public static String OFFICIALWEBSITE_2 = "www.vendor-alt.example";
 	// 获得APP信息地址

@@ -55,7 +55,7 @@ public class checkUpdate {
 		int IntFalg=-1;
         boolean b=false;
 		try{
-		    IntFalg = httpDownloader.downFile("http://203.0.113.3:82/upload/Apk/"+cFileName, "/", getFileName(cPath) + ".xml");
+		    IntFalg = httpDownloader.downFile("http://"+System.getProperty("launcher.apkhost", "203.0.113.3:82")+"/upload/Apk/"+cFileName, "/", getFileName(cPath) + ".xml");
 		    if (IntFalg == 0 ){
 		    	b=true;
 		    }

@@ -622,6 +622,7 @@ public class TableActivity extends FragmentActivity {
 			    intent2.addCategory(Intent.CATEGORY_LAUNCHER);//"android.intent.category.LAUNCHER"
 			    intent2.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			    intent2.setComponent(cmp);
+			    toStartOtherActivity(intent2);
 			}
 		}
 	}

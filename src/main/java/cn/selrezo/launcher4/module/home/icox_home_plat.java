@@ -22,6 +22,7 @@ public class icox_home_plat extends TableActivity implements
 		LauncherAppState.getInstance().addActivity(this);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.icox_home_plat);
 		ItemsFocusChangeListener();
 	}
 

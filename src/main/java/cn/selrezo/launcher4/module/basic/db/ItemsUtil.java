@@ -25,6 +25,7 @@ public class ItemsUtil {
 		try {
 			// The bundled raw database is copied over the file on every call, so any change made
 			// to the file earlier is lost.
+			dest.getParentFile().mkdirs();
 			dest.createNewFile();
 
 			InputStream is = mContext.getResources().openRawResource(

@@ -1,0 +1,15 @@
+// Stands in for xUtils 2's com.lidroid.xutils.exception.DbException (the library has no package
+// here): a failed DbUtils operation.
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public DbException(String message) {
+		super(message);
+	}
+
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}
