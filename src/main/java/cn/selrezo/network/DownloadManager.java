@@ -23,19 +23,21 @@ public class DownloadManager {
 	private final Context mContext;
 	private final DbUtils db;
 	private final HttpUtils http = new HttpUtils();
-	private final List<DownloadInfo> downloadInfoList;
+	private final List<DownloadInfo> downloadInfoList = new ArrayList<DownloadInfo>();
 
 	DownloadManager(Context appContext) {
+		this(appContext, DownloadInfo.class);
+	}
+
+	// 下载列表从该类的表读出（更新中心的管理器用它自己的表）
+	protected DownloadManager(Context appContext, Class<? extends DownloadInfo> infoType) {
 		mContext = appContext;
 		db = DbUtils.create(mContext);
-		List<DownloadInfo> list;
 		try {
-			list = db.findAll(DownloadInfo.class);
+			downloadInfoList.addAll(db.findAll(infoType));
 		} catch (DbException e) {
 			e.printStackTrace();
-			list = new ArrayList<DownloadInfo>();
 		}
-		downloadInfoList = list;
 		// 上次运行中断的下载没有了下载线程，视为已暂停
 		for (DownloadInfo info : downloadInfoList) {
 			if (isActive(info.getState()))
@@ -43,7 +45,7 @@ public class DownloadManager {
 		}
 	}
 
-	Context getContext() {
+	public Context getContext() {
 		return mContext;
 	}
 
@@ -59,22 +61,34 @@ public class DownloadManager {
 	public void addNewDownload(String url, String fileName, String target, int downCode,
 			boolean autoResume, boolean autoRename, RequestCallBack<File> callback) throws DbException {
 		mContext.startService(new Intent(mContext, DownlaodBackground.class));
-		for (DownloadInfo info : downloadInfoList) {
-			if (url.equals(info.getDownloadUrl()) && target.equals(info.getFileSavePath())) {
-				if (!isActive(info.getState()))
-					resumeDownload(info, callback);
-				return;
-			}
+		DownloadInfo info = findDownload(url, target);
+		if (info != null) {
+			if (!isActive(info.getState()))
+				resumeDownload(info, callback);
+			return;
 		}
-		DownloadInfo info = new DownloadInfo();
+		info = new DownloadInfo();
 		info.setDownloadUrl(url);
 		info.setFileName(fileName);
 		info.setFileSavePath(target);
 		info.setDownCode(downCode);
 		info.setAutoResume(autoResume);
 		info.setAutoRename(autoRename);
-		HttpHandler<File> handler = http.download(url, target, autoResume, autoRename,
-				new ManagerCallBack(info, callback));
+		startNewDownload(info, callback);
+	}
+
+	// 同一地址与保存位置的项，没有时为 null
+	protected DownloadInfo findDownload(String url, String savePath) {
+		for (DownloadInfo info : downloadInfoList) {
+			if (url.equals(info.getDownloadUrl()) && savePath.equals(info.getFileSavePath()))
+				return info;
+		}
+		return null;
+	}
+
+	protected void startNewDownload(DownloadInfo info, RequestCallBack<File> callback) throws DbException {
+		HttpHandler<File> handler = http.download(info.getDownloadUrl(), info.getFileSavePath(),
+				info.isAutoResume(), info.isAutoRename(), new ManagerCallBack(info, callback));
 		info.setHandler(handler);
 		info.setState(handler.getState());
 		downloadInfoList.add(info);
@@ -114,18 +128,23 @@ public class DownloadManager {
 			new File(info.getFileSavePath()).delete();
 	}
 
+	// 下载完成：该项离开列表，文件保留
+	protected void onDownloadSuccess(DownloadInfo info) throws DbException {
+		removeDownload(info);
+	}
+
 	// 只保存仍在列表中的项（删除后迟到的回调不会把它写回）
-	private void save(DownloadInfo info) throws DbException {
+	protected void save(DownloadInfo info) throws DbException {
 		if (downloadInfoList.contains(info))
 			db.saveOrUpdate(info);
 	}
 
-	private static boolean isActive(HttpHandler.State state) {
+	protected static boolean isActive(HttpHandler.State state) {
 		return state == HttpHandler.State.WAITING || state == HttpHandler.State.STARTED
 				|| state == HttpHandler.State.LOADING;
 	}
 
-	// 更新该项的状态与进度并存库（完成则移出列表），再转给界面的回调
+	// 更新该项的状态与进度并存库（完成时见 onDownloadSuccess），再转给界面的回调
 	public class ManagerCallBack extends RequestCallBack<File> {
 		private final DownloadInfo downloadInfo;
 		private RequestCallBack<File> baseCallBack;
@@ -179,7 +198,7 @@ public class DownloadManager {
 			downloadInfo.setProgress(file.length());
 			downloadInfo.setState(HttpHandler.State.SUCCESS);
 			try {
-				removeDownload(downloadInfo);
+				onDownloadSuccess(downloadInfo);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
