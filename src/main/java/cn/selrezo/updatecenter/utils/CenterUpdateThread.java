@@ -97,7 +97,7 @@ public class CenterUpdateThread implements Runnable {
 					msg.getData().putInt("ThreadEnd", 0);
 					msg.what = 2002;
 					handler.sendMessage(msg);
-					break;
+					return;
 
 				}
 

@@ -524,7 +524,7 @@ public class TableActivity extends FragmentActivity {
 	    	}else if(app_message.equals(getString(R.string.other_zbzc))){
 		    	handler.post(toLoginSoft);
 		    }else if(app_message.equals(getString(R.string.android_launcher))){
-		    	handler.post(toAndroidLauncher);
+		    	handler.post(checkingPwd);
 		    }else if(app_message.equals(getString(R.string.other_audio_syj))){
 	    		radioPlayer(); 
 		    }else if(app_message.equals(getString(R.string.other_video_dsj))){
