@@ -52,6 +52,7 @@ public class HomeActivityTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		StandIns.start();
+		setFix(39.91, 116.40); // 北京: with no station near, the screen would keep locating after the test
 	}
 
 	/** The screen's location threads post to the main looper two seconds on (and set TableActivity.mSettings): let them land here, not in a later test. */
@@ -63,7 +64,6 @@ public class HomeActivityTest {
 
 	@Test
 	public void homeScreenShowsClockWeatherAndTilesAndStartsWifiService() throws Exception {
-		setFix(39.91, 116.40); // 北京
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
 		Intent service = waitForService(100);
@@ -116,6 +116,7 @@ public class HomeActivityTest {
 	/** No station near the position: it locates again; a weather text takes the icon of the first entry it contains. */
 	@Test
 	public void weatherRetriesWithoutStationAndPicksFirstMatchingIcon() throws Exception {
+		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get(); // no fix: 0,0
 
 		Field field = HomeActivity.class.getDeclaredField("handler");

@@ -2,8 +2,8 @@
 // one file download through HttpURLConnection, run by HttpUtils on a worker thread, reporting to
 // its RequestCallBack on the main looper. With autoResume and a non-empty target it asks for the
 // rest by Range and appends (a 200 answer rewrites the file, a 416 means it is complete). With
-// autoRename the file takes the name the server's Content-Disposition gives. cancel() stops it;
-// no callback but onCancelled comes after that.
+// autoRename the file takes the name the server's Content-Disposition gives. cancel() stops it at
+// its next read, without waiting on the connection; no callback but onCancelled comes after that.
 package com.lidroid.xutils.http;
 
 import android.os.Handler;
@@ -38,7 +38,6 @@ public class HttpHandler<T> implements Runnable {
 	private final RequestCallBack<T> callBack;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private volatile State state = State.WAITING;
-	private volatile HttpURLConnection connection;
 
 	public HttpHandler(String url, File target, boolean autoResume, boolean autoRename, RequestCallBack<T> callBack) {
 		this.url = url;
@@ -73,13 +72,6 @@ public class HttpHandler<T> implements Runnable {
 				callBack.onCancelled();
 			}
 		}, true);
-		HttpURLConnection conn = connection;
-		if (conn != null) {
-			try {
-				conn.disconnect();
-			} catch (RuntimeException ignored) {
-			}
-		}
 	}
 
 	@Override
@@ -95,7 +87,6 @@ public class HttpHandler<T> implements Runnable {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			connection = conn;
 			conn.setConnectTimeout(TIMEOUT_MS);
 			conn.setReadTimeout(TIMEOUT_MS);
 			long have = autoResume && target.isFile() ? target.length() : 0;

@@ -29,9 +29,8 @@ import cn.selrezo.home_jtb.HomeAppsActivity;
 import cn.selrezo.launcher4.R;
 
 /**
- * The system-launcher password gate of TableActivity (its checkingPwd runnable) and the password
- * change it offers. Nothing in the code posts checkingPwd: the android_launcher tile posts
- * toAndroidLauncher directly, so the gate is run here through the runnable itself.
+ * The system-launcher password gate of TableActivity, opened by the android_launcher tile, and
+ * the password change it offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -44,7 +43,7 @@ public class PasswordTest {
 	}
 
 	private static AlertDialog openGate(TableActivity activity) {
-		activity.handler.post(activity.checkingPwd);
+		activity.createForStartActivity(activity.getString(R.string.android_launcher));
 		ShadowLooper.idleMainLooper();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
