@@ -21,12 +21,8 @@ import java.util.Map;
  */
 public class AddAppsDialogAdapter extends BaseAdapter {
 
-	/**
-	 * These are static, so the selection is shared by every adapter instance and outlives the
-	 * dialog. A new dialog can therefore report the previous index from getClickData.
-	 */
-	private static int clickPosition = -1;
-	private static String clickPackageName = "icox";
+	private int clickPosition = -1;
+	private String clickPackageName = "icox";
 	private Context mContext;
 	private List<Map<String, Object>> mData;
 	private LayoutInflater mLayoutInflater;

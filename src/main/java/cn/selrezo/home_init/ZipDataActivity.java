@@ -219,7 +219,7 @@ public class ZipDataActivity extends Activity {
                         msg.what = CompressStatus.HANDLING;
                         msg.setData(bundle);
                         handler.sendMessage(msg);
-                        if (percent >= 100 || (progressMonitor.getState() == ProgressMonitor.STATE_READY && progressMonitor.getResult() == ProgressMonitor.RESULT_SUCCESS)) {
+                        if (progressMonitor.getState() == ProgressMonitor.STATE_READY && progressMonitor.getResult() == ProgressMonitor.RESULT_SUCCESS) {
                             handler.sendEmptyMessage(CompressStatus.COMPLETED);
                             break;
                         }

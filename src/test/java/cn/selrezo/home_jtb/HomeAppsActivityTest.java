@@ -55,8 +55,7 @@ public class HomeAppsActivityTest {
 		pi.versionName = "1.0";
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pkg;
-		pi.applicationInfo.nonLocalizedLabel = label;
-		pi.applicationInfo.icon = android.R.drawable.ic_menu_add; // a bitmap icon, as the add-app pages cast it
+		pi.applicationInfo.nonLocalizedLabel = label; // no icon: the default one, an adaptive icon on SDK 35
 		pi.applicationInfo.publicSourceDir = pi.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
 		pi.applicationInfo.dataDir = "/data/data/" + pkg;
 		shadowOf(app.getPackageManager()).installPackage(pi);
@@ -113,7 +112,12 @@ public class HomeAppsActivityTest {
 		final ListView list2 = ShadowDialog.getLatestDialog().findViewById(cn.selrezo.launcher4.R.id.add_apps_lv);
 		waitFor(() -> list2.getAdapter().getCount() > 0);
 		assertEquals(-1, position(list2, PKG));
-		ShadowDialog.getLatestDialog().dismiss();
+		// nothing chosen in this chooser: 添加 just closes it
+		AddAppsDialog dialog2 = (AddAppsDialog) ShadowDialog.getLatestDialog();
+		dialog2.findViewById(cn.selrezo.launcher4.R.id.add_apps_btn_add).performClick();
+		assertFalse(dialog2.isShowing());
+		assertNull(slots.getString("0", null));
+		assertEquals("add_app", again.findViewById(R.id.home_apps_iBtn_01).getTag());
 
 		// long press asks, then frees the slot and the app's icon entry
 		again.findViewById(R.id.home_apps_iBtn_03).performLongClick();

@@ -54,9 +54,12 @@ public class LauncherUtil {
 		return list;
 	}
 
-	private static Drawable toBitmapDrawable(Context context, Drawable icon) {
+	/**
+	 * The icon as a BitmapDrawable; any other drawable (an adaptive icon, say) is drawn into one.
+	 */
+	public static BitmapDrawable toBitmapDrawable(Context context, Drawable icon) {
 		if (icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap() != null) {
-			return icon;
+			return (BitmapDrawable) icon;
 		}
 		int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : 96;
 		int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : 96;

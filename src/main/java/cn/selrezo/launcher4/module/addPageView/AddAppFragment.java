@@ -13,7 +13,6 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -44,6 +43,7 @@ import android.widget.TextView;
 import cn.selrezo.launcher4.R;
 import cn.selrezo.message.ToastMessage;
 import cn.selrezo.utils.LauncherTools;
+import cn.calnevex.launcher.tvhome.utils.LauncherUtil;
 
 import com.calnevex.util.SystemGetData;
 import com.calnevex.util.WindowUtil;
@@ -235,7 +235,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 				File file = new File(packageinfo.applicationInfo.dataDir);
 				String date = new Date(file.lastModified()).toGMTString();
 				String appSize = getAppSize(appFilePath);
-				Bitmap appIconBmp = ((BitmapDrawable) packageinfo.applicationInfo
+				Bitmap appIconBmp = LauncherUtil.toBitmapDrawable(mContext, packageinfo.applicationInfo
 						.loadIcon(mContext.getPackageManager())).getBitmap();
 
 				AddApkAdapterBean addbean = new AddApkAdapterBean();

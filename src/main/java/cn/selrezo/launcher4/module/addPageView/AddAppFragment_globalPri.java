@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -46,6 +45,7 @@ import android.widget.Toast;
 import cn.selrezo.launcher4.R;
 import cn.selrezo.message.ToastMessage;
 import cn.selrezo.utils.LauncherTools;
+import cn.calnevex.launcher.tvhome.utils.LauncherUtil;
 
 import com.calnevex.util.SystemGetData;
 import com.calnevex.util.WindowUtil;
@@ -361,7 +361,7 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 			//获得应用程序的APK大小,单位M/K
 			String apkSize = getAppSize(appFilePath);
 			// 获得图标
-			Bitmap appIconBmp = ((BitmapDrawable) packageinfo.applicationInfo
+			Bitmap appIconBmp = LauncherUtil.toBitmapDrawable(mContext, packageinfo.applicationInfo
 					.loadIcon(mContext.getPackageManager())).getBitmap();
 			
 			AddApkAdapterBean addbean = new AddApkAdapterBean();

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -42,6 +41,7 @@ import android.widget.TextView;
 import cn.selrezo.launcher4.R;
 import cn.selrezo.message.ToastMessage;
 import cn.selrezo.utils.LauncherTools;
+import cn.calnevex.launcher.tvhome.utils.LauncherUtil;
 
 import com.calnevex.util.SystemGetData;
 import com.calnevex.util.WindowUtil;
@@ -195,9 +195,7 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 			String appCreatedDate = date.toGMTString();
 
 			String appSize = getAppSize(appFilePath);
-			// This cast assumes the icon is a BitmapDrawable. Any other drawable type throws
-			// ClassCastException and aborts the whole scan.
-			Bitmap appIconBmp = ((BitmapDrawable) packageinfo.applicationInfo
+			Bitmap appIconBmp = LauncherUtil.toBitmapDrawable(mContext, packageinfo.applicationInfo
 							.loadIcon(mContext.getPackageManager())).getBitmap();
 			AddApkAdapterBean addbean = new AddApkAdapterBean();
 			addbean.setmApkCreatedData(appCreatedDate);
