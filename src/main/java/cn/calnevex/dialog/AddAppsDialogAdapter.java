@@ -36,11 +36,12 @@ public class AddAppsDialogAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only replaces the reference; callers must call notifyDataSetChanged themselves for the list
-	 * to redraw.
+	 * Replaces the reference and clears the chosen position; callers must call
+	 * notifyDataSetChanged themselves for the list to redraw.
 	 */
 	public void setmData(List<Map<String, Object>> listData) {
 		mData = listData;
+		clickPosition = -1;
 	}
 
 	private class ClassWidget {
@@ -117,7 +118,7 @@ public class AddAppsDialogAdapter extends BaseAdapter {
 
 	/**
 	 * Records both the package, which drives the highlight, and the position, which getClickData
-	 * returns; the position is only valid for the list as it was when the row was clicked.
+	 * returns.
 	 */
 	public void selectEvent(int position) {
 		String packageName = (String) mData.get(position).get("packageName");

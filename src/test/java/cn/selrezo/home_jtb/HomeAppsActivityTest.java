@@ -98,6 +98,13 @@ public class HomeAppsActivityTest {
 		assertTrue(new File(iconPath).length() > 0);
 		assertEquals(PKG, activity.findViewById(R.id.home_apps_iBtn_03).getTag());
 		assertEquals("Fake App", label.getText().toString());
+		// the same chooser, opened again on this screen, starts with nothing chosen
+		activity.findViewById(R.id.home_apps_iBtn_04).performClick();
+		assertTrue(dialog == ShadowDialog.getLatestDialog() && dialog.isShowing());
+		dialog.findViewById(cn.selrezo.launcher4.R.id.add_apps_btn_add).performClick();
+		assertFalse(dialog.isShowing());
+		assertNull(slots.getString("3", null));
+		assertEquals("add_app", activity.findViewById(R.id.home_apps_iBtn_04).getTag());
 
 		// a filled slot launches the app
 		activity.findViewById(R.id.home_apps_iBtn_03).performClick();
