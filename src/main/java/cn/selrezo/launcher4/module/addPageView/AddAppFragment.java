@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AddAppFragment extends Fragment implements OnTouchListener {
 
@@ -66,18 +67,20 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 
 	private static int[] mBackgroundColor;
 
-	private static Context mContext;
+	private Context mContext;
 
 	public static AddAppFragment newInstance(Context context, int[] mBackgroundColors) {
-		mContext = context;
 		mBackgroundColor = mBackgroundColors;
 		AddAppFragment homePage = new AddAppFragment();
+		homePage.mContext = context;
 		return homePage;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// the hosting activity: a fragment the system re-creates does not pass newInstance
+		mContext = getActivity();
 		View view = inflater.inflate(R.layout.launcher_addpage, null);
 		mGridView_add = (GridView) view.findViewById(R.id.gv_gridview);
 		ViewUtils.inject(this, view);
@@ -105,16 +108,14 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (!mbThreadRun) {
-					mbThreadRun = true;
-					mArraylist_add.clear();
-					mArraylist_add.addAll(getAllAddApkbean());
+				if (mbThreadRun.compareAndSet(false, true)) {
+					ArrayList<AddApkAdapterBean> list = getAllAddApkbean();
 					AddApkAdapterBean add = new AddApkAdapterBean();
 					add.setmFlag(1);
 					add.setmBitmap(bit);
-					mArraylist_add.add(add);
-					handler.sendEmptyMessage(SET_LIST_DATA);
-					mbThreadRun = false;
+					list.add(add);
+					handler.obtainMessage(SET_LIST_DATA, list).sendToTarget();
+					mbThreadRun.set(false);
 				}
 			}
 		}).start();
@@ -122,7 +123,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 	}
 	private static final int SET_LIST_DATA = 10;
 
-	private static boolean mbThreadRun = false;
+	private static final AtomicBoolean mbThreadRun = new AtomicBoolean();
 	private static final int LOADING_DATA = 11;
 	private Handler handler = new MyHandler(this);
 	
@@ -139,6 +140,8 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 				AddAppFragment fragment = mFragment.get();
 				switch (msg.what) {
 				case SET_LIST_DATA:
+					mArraylist_add.clear();
+					mArraylist_add.addAll((ArrayList<AddApkAdapterBean>) msg.obj);
 					mApkadapter_add.setData(mArraylist_add);
 					mApkadapter_add.notifyDataSetChanged();
 					break;
@@ -150,7 +153,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 					if (appItemList == null || appItemList.size() == 0) {
 
 					} else {
-						for (int i = 0; i < appItemList.size(); i++) {
+						for (int i = 0; i < appItemList.size() && fragment.mArraylist_add.size() < 99; i++) { // at most 99 cells
 							String str = appItemList.get(i);
 							AddApkAdapterBean addBean = fragment.getAddApkBean(str);
 							int index = fragment.mArraylist_add.size() - 1;
@@ -164,7 +167,6 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 					break;
 				case APK_REMOVE:
 					String pkgName = msg.getData().getString("packagename");
-					AddApkAdapterBean addBean = fragment.getAddApkBean(pkgName);
 					for (int i = 0; i < fragment.mArraylist_add.size(); i++) {
 						if (fragment.mArraylist_add.get(i).getmApkPackageName().equals(pkgName)) {
 							fragment.mArraylist_add.remove(i);
@@ -174,7 +176,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 					fragment.mApkadapter_add = new AddApkAdapter(mContext,
 							fragment.mArraylist_add, mBackgroundColor);
 					fragment.mGridView_add.setAdapter(fragment.mApkadapter_add);
-					fragment.mApkManager.deleteApkInfo(addBean.getmApkPackageName());
+					fragment.mApkManager.deleteApkInfo(pkgName);
 					break;
 				default:
 					break;
@@ -471,6 +473,9 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 						case MotionEvent.ACTION_DOWN:
 							WindowUtil.showUpdateProgressDialog(mContext, "正在添加应用,请稍候...");
 							break;
+						case MotionEvent.ACTION_CANCEL:
+							WindowUtil.dismissProgressDailog();
+							break;
 						case MotionEvent.ACTION_UP:
 							Message msg = new Message();
 							msg.what = APKs_ADD;
@@ -609,8 +614,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 										str_2 = str_2.trim();
 										str_3 = str_3.trim();
 
-										if (!str_1.equals("icox8888")
-												&& !str_1.equals(passWd)) {
+										if (!str_1.equals(passWd)) {
 											ToastMessage.showMsg(getActivity(),
 													"旧密码错误,请重新输入！");
 											return;

@@ -57,10 +57,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AddAppFragment_globalPri extends Fragment implements OnTouchListener{
 
-	private static Context mContext;
+	private Context mContext;
 	private static int background_res;
 	private AddApkAdapter_globalPri mApkadapter_add = null;
 	private GridView mGridView_add;
@@ -68,7 +69,7 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 	public  static ArrayList<String> appItemList = null; 
 	public  static ArrayList<String> getItemId_add = null;
 	public  static ArrayList<String> getItemId_remove = null;
-	private static boolean mbThreadRun = false;
+	private static final AtomicBoolean mbThreadRun = new AtomicBoolean();
 
 	private static final int APKs_ADD = 0;
 	private static final int APK_REMOVE = 1;
@@ -79,12 +80,15 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 	private PackageManager pkmanager = null;
 
 	public static AddAppFragment_globalPri newInstance(Context context,int res_id) {
-		mContext = context;
 		background_res = res_id;
-		return new AddAppFragment_globalPri();
+		AddAppFragment_globalPri fragment = new AddAppFragment_globalPri();
+		fragment.mContext = context;
+		return fragment;
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// the hosting activity: a fragment the system re-creates does not pass newInstance
+		mContext = getActivity();
 		View view = inflater.inflate(R.layout.launcher_addpage_global_pri,null);
 		mGridView_add = (GridView) view.findViewById(R.id.gv_gridview);
 		view.setBackgroundResource(background_res);
@@ -123,27 +127,24 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 		mGridView_add.setOnItemLongClickListener(mOnItemLongOnCleaked);
 		mGridView_add.setOnItemClickListener(mOnAddItemClicked);
 		final Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.fu_add);
-		// The installed-package scan runs off the UI thread. The list is rebuilt in place and the
-		// adapter is refreshed only through the handler, so the view is touched on the main
-		// thread.
+		// The installed-package scan runs off the UI thread. It builds a new list, and the handler
+		// puts it in place of the shown one, so the list and the view change on the main thread
+		// only.
 		new Thread(new Runnable() {
 			public void run() {
 				// The static flag keeps a second fragment instance from starting another rebuild
-				// while one is running. The check and the set are two separate steps, so two
-				// threads can still pass together.
-				if (mbThreadRun == false) {
-					mbThreadRun = true;
-					mArraylist_add.clear();
-					mArraylist_add.addAll(getAllAddApkbean());
+				// while one is running. It is checked and set in one step.
+				if (mbThreadRun.compareAndSet(false, true)) {
+					ArrayList<AddApkAdapterBean> list = getAllAddApkbean();
 					AddApkAdapterBean add = new AddApkAdapterBean();
 					add.setmFlag(1);
 					add.setmBitmap(bit);
 					// The add tile (flag 1) is always appended last. Other code depends on this:
 					// new apps are inserted just before it, and a tap on it opens the password
 					// check.
-					mArraylist_add.add(add);
-					handler.sendEmptyMessage(SET_LIST_DATA);
-					mbThreadRun = false;
+					list.add(add);
+					handler.obtainMessage(SET_LIST_DATA, list).sendToTarget();
+					mbThreadRun.set(false);
 				}
 			}
 		}).start();
@@ -248,6 +249,8 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 					ToastMessage.showMsg(getActivity(), "数据加载中，请稍后重试！");
 					break;
 				case SET_LIST_DATA:
+					mArraylist_add.clear();
+					mArraylist_add.addAll((ArrayList<AddApkAdapterBean>) msg.obj);
 					mApkadapter_add.setData(mArraylist_add);
 					mApkadapter_add.notifyDataSetChanged();
 					break;
@@ -256,7 +259,7 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 					if (appItemList == null || appItemList.size() == 0) {
 						return;
 					}
-					for (int i = 0; i < appItemList.size(); i++) {
+					for (int i = 0; i < appItemList.size() && mArraylist_add.size() < 99; i++) { // at most 99 cells
 						String packageName = appItemList.get(i);
 						AddApkAdapterBean addBean = getAddApkBean(packageName);
 						// Each chosen app goes in at size - 1, which keeps the add tile at the
@@ -272,9 +275,6 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 					break;
 				case APK_REMOVE:
 					String packageName = msg.getData().getString("packagename");
-					// The bean is looked up before removal so its package name can be passed to
-					// the manager. If the app is no longer installed, an empty bean comes back.
-					AddApkAdapterBean addBean = getAddApkBean(packageName);
 					for (int i = 0; i < mArraylist_add.size(); i++) {
 						if (mArraylist_add.get(i).getmApkPackageName()
 								.equals(packageName)) {
@@ -285,7 +285,7 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 					}
 					fragment.mApkadapter_add = new AddApkAdapter_globalPri(mContext,mArraylist_add);
 					fragment.mGridView_add.setAdapter(mApkadapter_add);
-					mApkManager.deleteApkInfo(addBean.getmApkPackageName());
+					mApkManager.deleteApkInfo(packageName);
 					break;
 				default:
 					break;
@@ -530,9 +530,12 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 					public boolean onTouch(View v, MotionEvent event) {
 						switch (event.getAction()) {
 						// The progress dialog appears on press. The add runs on release and
-						// dismisses it, so both phases must be handled.
+						// dismisses it, and a cancelled press dismisses it too.
 						case MotionEvent.ACTION_DOWN:
 							WindowUtil.showUpdateProgressDialog(mContext, "正在添加应用,请稍候...");
+							break;
+						case MotionEvent.ACTION_CANCEL:
+							WindowUtil.dismissProgressDailog();
 							break;
 						case MotionEvent.ACTION_UP:
 							Message msg = new Message();

@@ -68,14 +68,14 @@ public class ApkManager {
 
 		try {
 			boolean boo;
-			// replaceAll treats info as a regex, and a plain substring match can also hit a longer
-			// package name. Removing the last entry leaves a trailing separator.
-			boo = strtext.contains((info + "@@@@@@"));
+			// Only whole entries match: the list is framed by separators for the search, and the
+			// frame is taken off again afterwards.
+			String str = "@@@@@@";
+			boo = (str + strtext + str).contains(str + info + str);
 
-			if (!boo) {
-				strtext = strtext.replaceAll(info, "");
-			} else {
-				strtext = strtext.replaceAll((info + "@@@@@@"), "");
+			if (boo) {
+				strtext = (str + strtext + str).replace(str + info + str, str);
+				strtext = strtext.substring(str.length(), Math.max(str.length(), strtext.length() - str.length()));
 			}
 		} catch (Exception e) {
 		}

@@ -69,17 +69,19 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 	private static final int APK_REMOVE = 1;
 	private PackageManager pkmanager = null;
 
-	private static Context mContext;
+	private Context mContext;
 	private ApkManager mApkManager;
 
 	public static baby_AddAppFragment newInstance(Context context) {
-		mContext = context;
 		baby_AddAppFragment homeFragment = new baby_AddAppFragment();
+		homeFragment.mContext = context;
 		return homeFragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// the hosting activity: a fragment the system re-creates does not pass newInstance
+		mContext = getActivity();
 		View view = inflater.inflate(R.layout.icox_baby_addpage, null);
 		mGridView_add = (GridView) view.findViewById(R.id.gv_gridview);
 		ViewUtils.inject(this, view);
@@ -424,8 +426,12 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 						switch (event.getAction()) {
 							case MotionEvent.ACTION_DOWN:
 								// The progress dialog opens on press. It closes in the handler,
-								// after the add message from the release has been processed.
+								// after the add message from the release has been processed, or
+								// at once when the press is cancelled.
 								WindowUtil.showUpdateProgressDialog(mContext, "正在添加应用,请稍候...");
+								break;
+							case MotionEvent.ACTION_CANCEL:
+								WindowUtil.dismissProgressDailog();
 								break;
 							case MotionEvent.ACTION_UP:
 								Message msg = new Message();
@@ -518,8 +524,15 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 					case APKs_ADD: {
 						WindowUtil.dismissProgressDailog();
 						if (appItemList != null && appItemList.size() != 0) {
-							for (int i = 0; i < (appItemList.size()); i++) {
+							// the grid holds at most 99 cells, the add tile among them
+							for (int i = 0; i < (appItemList.size()) && fragment.mArraylist_add.size() < 99; i++) {
 								str = appItemList.get(i);
+								// the picker offers apps that are already in the grid too: those are not added again
+								boolean inGrid = false;
+								for (AddApkAdapterBean cell : fragment.mArraylist_add)
+									inGrid |= str.equals(cell.getmApkPackageName());
+								if (inGrid)
+									continue;
 								AddApkAdapterBean addBean = fragment.getAddApkBean(str);
 
 								// Each bean is inserted just before the add tile, so the tile
@@ -527,7 +540,7 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 								// once per added app.
 								int index = (fragment.mArraylist_add.size() - 1);
 								fragment.mArraylist_add.add(index, addBean);
-								fragment.mApkadapter_add = new baby_AddApkAdapter(mContext, fragment.mArraylist_add);
+								fragment.mApkadapter_add = new baby_AddApkAdapter(fragment.mContext, fragment.mArraylist_add);
 								fragment.mGridView_add.setAdapter(fragment.mApkadapter_add);
 								fragment.mApkManager.addApkInfo(addBean.getmApkPackageName());
 							}
@@ -539,10 +552,6 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 
 						String dataString = msg.getData().getString("packagename");
 
-						// The bean is looked up before removal so that its package name can be
-						// passed to deleteApkInfo. If the app is no longer launchable, that name
-						// is absent from the bean.
-						AddApkAdapterBean addBean = fragment.getAddApkBean(dataString);
 						// Only the first cell with a matching package is removed.
 						for (int i = 0; i < fragment.mArraylist_add.size(); i++) {
 							if (fragment.mArraylist_add.get(i).getmApkPackageName().equals(dataString)) {
@@ -551,9 +560,9 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 							}
 						}
 
-						fragment.mApkadapter_add = new baby_AddApkAdapter(mContext, fragment.mArraylist_add);
+						fragment.mApkadapter_add = new baby_AddApkAdapter(fragment.mContext, fragment.mArraylist_add);
 						fragment.mGridView_add.setAdapter(fragment.mApkadapter_add);
-						fragment.mApkManager.deleteApkInfo(addBean.getmApkPackageName());
+						fragment.mApkManager.deleteApkInfo(dataString);
 					}
 
 						break;
@@ -607,8 +616,8 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 						str_1 = str_1.trim();
 						str_2 = str_2.trim();
 						str_3 = str_3.trim();
-						// 旧密码可为万能密码或当前密码
-						if (str_1.equals("MASTER_PASSWORD_PLACEHOLDER") || str_1.equals(passWd)) {
+						// 旧密码须为当前密码
+						if (str_1.equals(passWd)) {
 							if (str_2.equals(str_3)) {
 								SharedPreferences mSettings = mContext.getSharedPreferences("LauncherPrefsFile", 4);
 								SharedPreferences.Editor editor = mSettings.edit();

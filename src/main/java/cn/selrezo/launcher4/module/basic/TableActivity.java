@@ -434,7 +434,7 @@ public class TableActivity extends FragmentActivity {
 						String str_2 = edit_2.getText().toString(); 
 						String str_3 = edit_3.getText().toString(); 
 						str_1 = str_1.trim(); str_2 = str_2.trim(); str_3 = str_3.trim();
-						if(str_1.equals("MASTER_PASSWORD_PLACEHOLDER") || str_1.equals(passWd)){
+						if(str_1.equals(passWd)){
 							if(str_2.equals(str_3)){
 								mSettings = TableActivity.this.getSharedPreferences("LauncherPrefsFile", Context.MODE_MULTI_PROCESS);
 								SharedPreferences.Editor editor = mSettings.edit();
@@ -976,7 +976,7 @@ public class TableActivity extends FragmentActivity {
 					PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(apk_path,
 							PackageManager.GET_ACTIVITIES);
 					String packageName = packageInfo.packageName;
-					if(appPackage.contains(packageName)){
+					if(appPackage.equals(packageName)){
 						installApk(apk_path);
 						flag = true;
 					}   
@@ -986,7 +986,7 @@ public class TableActivity extends FragmentActivity {
 			File[] files = file.listFiles();
 			if (files != null && files.length > 0) {
 				for (File file_str : files) {
-					findApkFile(file_str,appPackage);
+					if(findApkFile(file_str,appPackage)){flag = true; break;}
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import static cn.selrezo.launcher4.module.basic.PasswordTest.HINT;
 import static cn.selrezo.launcher4.module.basic.PasswordTest.lastToast;
 import static cn.selrezo.launcher4.module.basic.PasswordTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -128,6 +130,9 @@ public class AddAppPagesTest {
 		final Activity again = Robolectric.buildActivity(icox_global.class).setup().get();
 		waitFor(() -> tiles(again).size() == 2);
 		assertEquals(List.of(OTHER, "+"), tiles(again));
+		// the first page's dialogs still belong to it, not to the page opened last
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		assertSame(page, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test
@@ -148,6 +153,9 @@ public class AddAppPagesTest {
 		choose(openPicker(baby), SAVED);
 		assertEquals(List.of(OTHER, SAVED, "+"), tiles(baby));
 		assertEquals(OTHER + "@@@@@@" + SAVED, stored());
+		choose(openPicker(baby), OTHER); // offered again, but not added twice
+		assertEquals(List.of(OTHER, SAVED, "+"), tiles(baby));
+		assertEquals(OTHER + "@@@@@@" + SAVED, stored());
 		longPressAndConfirm(baby, 0);
 		assertEquals(List.of(SAVED, "+"), tiles(baby));
 		assertEquals(SAVED, stored());
@@ -163,6 +171,11 @@ public class AddAppPagesTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.et_no).performClick();
 		AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
 		type(change, R.id.et_passwd_1, "000000");
+		change.findViewById(R.id.bt_button_1).performClick();
+		assertEquals("旧密码错误,请重新输入！", lastToast());
+		type(change, R.id.et_passwd_1, "icox8888"); // no built-in password stands for the old one
+		type(change, R.id.et_passwd_2, "1");
+		type(change, R.id.et_passwd_3, "1");
 		change.findViewById(R.id.bt_button_1).performClick();
 		assertEquals("旧密码错误,请重新输入！", lastToast());
 		type(change, R.id.et_passwd_1, "666666");
@@ -188,6 +201,11 @@ public class AddAppPagesTest {
 		assertEquals(List.of("a.one", "c.three"), names(manager));
 		manager.deleteApkInfo("c.three");
 		assertEquals(List.of("a.one"), names(manager));
+		manager.addApkInfo("d.four");
+		manager.deleteApkInfo("a.on"); // only whole names are deleted, taken as plain text
+		manager.deleteApkInfo("d.fou.");
+		assertEquals(List.of("a.one", "d.four"), names(manager));
+		manager.deleteApkInfo("d.four");
 		manager.deleteApkInfo("a.one");
 		assertEquals(0, manager.getApkInfo().size());
 	}

@@ -98,6 +98,9 @@ public class PasswordTest {
 		type(change, R.id.et_passwd_3, "2468");
 		change.findViewById(R.id.bt_button_1).performClick();
 		assertEquals("旧密码错误,请重新输入！", lastToast());
+		type(change, R.id.et_passwd_1, "MASTER_PASSWORD_PLACEHOLDER"); // no built-in password stands for the old one
+		change.findViewById(R.id.bt_button_1).performClick();
+		assertEquals("旧密码错误,请重新输入！", lastToast());
 
 		type(change, R.id.et_passwd_1, "666666");
 		type(change, R.id.et_passwd_3, "2469");
