@@ -57,6 +57,8 @@ public class LibraryTest {
 		String local = Environment.getExternalStorageDirectory() + "/update.xml";
 		assertEquals("5", checkUpdate.getServerVersionMsg("update.xml", local, "cn.selrezo.applications", "vcode"));
 		assertTrue(new File(local).isFile());
+		assertEquals("5", checkUpdate.getServerVersionMsg("update.xml", local, "cn.selrezo.applications", "vcode")); // fetched anew
+		assertEquals("5", checkUpdate.getServerVersionMsg("update.xml", "update.xml", "cn.selrezo.applications", "vcode"));
 
 		Properties config = new Properties();
 		config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
@@ -72,7 +74,8 @@ public class LibraryTest {
 		String item = "<item appname=\"%s\" vcode=\"%s\" vname=\"1.0\" vmsg=\"a@#@b\" vurl=\"\" vapk=\"x.apk\" vsign=\"S\""
 				+ " vicon=\"\" vpackage=\"%s\" vclass=\"c.Main\" other=\"\" />";
 		String xml = "<items>" + String.format(item, "One", "1", "p.one") + String.format(item, "Two", "2", "p.two")
-				+ String.format(item.replace("<item", "<Item"), "Again", "3", "p.two") + "</items>";
+				+ String.format(item.replace("<item", "<Item"), "Again", "3", "p.two")
+				+ "<item vcode=\"4\" vpackage=\"p.four\" />" + "</items>"; // one with attributes left out
 		String path = write("u.xml", xml.getBytes(StandardCharsets.UTF_8)).getPath();
 		assertEquals("1", GetXmlMsg.readXmlMessage(path, "p.one", "vcode"));
 		assertEquals("1", GetXmlMsg.readXmlMessage(path, "One", "vcode"));
@@ -80,14 +83,15 @@ public class LibraryTest {
 		assertEquals("noMessage", GetXmlMsg.readXmlMessage(path, "p.one", "vurl"));
 		assertEquals("noMessage", GetXmlMsg.readXmlMessage(path, "p.one", "other"));
 		assertEquals("3", GetXmlMsg.readXmlMessage(path, "p.two", "vcode")); // the last match wins
+		assertEquals("4", GetXmlMsg.readXmlMessage(path, "p.four", "vcode"));
 		assertNull(GetXmlMsg.readXmlMessage(path, "p.three", "vcode"));
 		assertNull(GetXmlMsg.readXmlMessage(path, "p.one", "vicon"));
 
 		ParserXml parser = new ParserXml();
 		List<AppInfo> apps = parser.getAppList(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-		assertEquals(3, apps.size());
+		assertEquals(4, apps.size());
 		assertEquals("Again", apps.get(2).getAppName());
-		assertEquals(6, parser.getAppList(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).size());
+		assertEquals(8, parser.getAppList(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).size());
 		assertTrue(new ParserXml().getAppList(null).isEmpty());
 	}
 

@@ -61,6 +61,7 @@ public class DownlaodBackground extends Service {
     @Override  
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(checkDownloadDone);
         
         anim.stop();
         if (mFloatLayout != null) {

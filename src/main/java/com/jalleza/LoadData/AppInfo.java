@@ -17,10 +17,6 @@ public class AppInfo {
 	private String vclass = "";   //应用主类
 	private String other = "";    //其他信息
 	
-	/**
-	 * ParserXml sets these from attributes that may be absent, so any getter here can return null
-	 * despite the "" defaults.
-	 */
 	public String getAppName() { 
 		   return appname; 
 		}  

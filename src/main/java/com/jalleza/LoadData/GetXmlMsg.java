@@ -36,8 +36,7 @@ public class GetXmlMsg {
                 AppInfo appInfo = appinfo_list.get(i);
                 
                 // An item matches when read_sign_words equals any of six fields; version code,
-                // name, message, URL and sign are not compared. getAppName() etc. are called
-                // without null checks, so an item lacking one of these attributes throws here.
+                // name, message, URL and sign are not compared. A missing attribute reads as "".
                 if (appInfo.getAppName().equals( read_sign_words ) || appInfo.getApkName().equals( read_sign_words ) || appInfo.getUrlIcon().equals( read_sign_words ) || 
                 	appInfo.getPackageName().equals( read_sign_words )  || appInfo.getClassName().equals( read_sign_words ) || appInfo.getOther().equals( read_sign_words )) 
                 {

@@ -50,19 +50,18 @@ public class ParserXml {
 						// element nesting is not checked.
 						if (pullparser.getName().equalsIgnoreCase("item")) {
 							AppInfo items = new AppInfo();
-							// getAttributeValue returns null for a missing attribute, replacing
-							// the "" default in AppInfo.
-							items.setAppName(pullparser.getAttributeValue(null, "appname")); // 应用程序名称
-							items.setVersionCode(pullparser.getAttributeValue(null, "vcode")); // 应用版本代码
-							items.setVersionName(pullparser.getAttributeValue(null, "vname")); // 应用版本名称
-							items.setMessage(pullparser.getAttributeValue(null, "vmsg")); // 应用更新说明
-							items.setUrl(pullparser.getAttributeValue(null, "vurl")); // 应用下载网站
-							items.setApkName(pullparser.getAttributeValue(null, "vapk")); // 应用下载名称
-							items.setAppSign(pullparser.getAttributeValue(null, "vsign"));// 应用HASH标识
-							items.setUrlIcon(pullparser.getAttributeValue(null, "vicon"));// 应用图标
-							items.setPackageName(pullparser.getAttributeValue(null, "vpackage"));// 应用包名
-							items.setClassName(pullparser.getAttributeValue(null, "vclass"));// 应用主类
-							items.setOther(pullparser.getAttributeValue(null, "other"));// 其他内容
+							// A missing attribute keeps the "" default of AppInfo.
+							items.setAppName(attribute("appname")); // 应用程序名称
+							items.setVersionCode(attribute("vcode")); // 应用版本代码
+							items.setVersionName(attribute("vname")); // 应用版本名称
+							items.setMessage(attribute("vmsg")); // 应用更新说明
+							items.setUrl(attribute("vurl")); // 应用下载网站
+							items.setApkName(attribute("vapk")); // 应用下载名称
+							items.setAppSign(attribute("vsign"));// 应用HASH标识
+							items.setUrlIcon(attribute("vicon"));// 应用图标
+							items.setPackageName(attribute("vpackage"));// 应用包名
+							items.setClassName(attribute("vclass"));// 应用主类
+							items.setOther(attribute("other"));// 其他内容
 							appList.add(items);
 						}
 						break;
@@ -81,5 +80,11 @@ public class ParserXml {
 			}
 		}
 		return status;
+	}
+
+	// 属性值，没有该属性时为 ""
+	private String attribute(String name) {
+		String value = pullparser.getAttributeValue(null, name);
+		return value == null ? "" : value;
 	}
 }

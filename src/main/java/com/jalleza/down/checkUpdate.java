@@ -43,7 +43,7 @@ public class checkUpdate {
 	 * 从服务器获取获取XML配置文件
 	 *
 	 * @param cFileName 服务器上的文件名称
-	 * @param cPath     本地文件名称以及路径信息  如K1212-01_1_Top.xml  sts/K1212-01_1_Top.xml
+	 * @param cPath     本地文件名称以及路径信息  如K1212-01_1_Top.xml  sts/K1212-01_1_Top.xml（取其文件名，存于SD卡根目录）
 	 * @param cElement  XML的测数字符串
 	 * @param ReturnMsg XML的返回字符串
 	 * @return 读取结果，失败时返回"-1"
@@ -54,8 +54,11 @@ public class checkUpdate {
 		if  (sdcardAvaiable()){
 		int IntFalg=-1;
         boolean b=false;
+        // 下载到SD卡根目录，先删去上次的文件，否则不会重新下载
+        File local = new File(Environment.getExternalStorageDirectory(), getFileName(cPath) + ".xml");
+        local.delete();
 		try{
-		    IntFalg = httpDownloader.downFile("http://"+System.getProperty("launcher.apkhost", "203.0.113.3:82")+"/upload/Apk/"+cFileName, "/", getFileName(cPath) + ".xml");
+		    IntFalg = httpDownloader.downFile("http://"+System.getProperty("launcher.apkhost", "203.0.113.3:82")+"/upload/Apk/"+cFileName, "/", local.getName());
 		    if (IntFalg == 0 ){
 		    	b=true;
 		    }
@@ -66,7 +69,7 @@ public class checkUpdate {
 		if (b){
 			       String cReturnMsg = ReturnMsg;
 					try {
-						cReturn = GetXmlMsg.readXmlMessage(cPath, cElement,cReturnMsg);		
+						cReturn = GetXmlMsg.readXmlMessage(local.getPath(), cElement,cReturnMsg);		
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -80,7 +83,7 @@ public class checkUpdate {
 	      
 	      int start=pathandname.lastIndexOf("/");  
 	      int end=pathandname.lastIndexOf(".");  
-	      if(start!=-1 && end!=-1){
+	      if(end > start){
 	              return pathandname.substring(start+1,end);  
 	     }else{
 	              return null;  

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,7 +61,8 @@ public class DownloadsTest {
 				true, false, null);
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(DownlaodBackground.class.getName(), started.getComponent().getClassName());
-		DownlaodBackground floating = Robolectric.buildService(DownlaodBackground.class, started).create().get();
+		ServiceController<DownlaodBackground> service = Robolectric.buildService(DownlaodBackground.class, started).create();
+		DownlaodBackground floating = service.get();
 		floating.mFloatView.performClick();
 		assertEquals(DownloadListActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -73,6 +75,8 @@ public class DownloadsTest {
 		assertEquals(0, list.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertTrue(shadowOf(floating).isStoppedBySelf());
+		service.destroy();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no check left posted
 	}
 
 	// The list row shows name, progress and state; stop keeps the part, resume fetches the rest,

@@ -123,7 +123,7 @@ public class CenterMainActivity extends Activity {
 		@OnClick(R.id.center_download_log)
 		public void show(View view) {
 			String log = centerDownloadInfo.getUpdateLog();
-			if (("" + log).length() != 0) {
+			if (log != null && log.length() != 0) {
 				if (update_log.getVisibility() == View.GONE) {
 					update_log.setVisibility(View.VISIBLE);
 					log = log.replace("#@#", " ");
@@ -232,7 +232,6 @@ public class CenterMainActivity extends Activity {
 				break;
 			case LOADING:
 				stopBtn.setImageResource(R.drawable.center_pause_button);
-				downloadListAdapter.notifyDataSetChanged();
 				break;
 			case CANCELLED:
 				String local_File = centerDownloadInfo.getFileSavePath();
@@ -247,7 +246,6 @@ public class CenterMainActivity extends Activity {
 				break;
 			case SUCCESS:
 				stopBtn.setImageResource(R.drawable.center_install_button);
-				downloadListAdapter.notifyDataSetChanged();
 				break;
 			default:
 				break;

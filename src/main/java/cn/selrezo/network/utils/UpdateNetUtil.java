@@ -78,7 +78,10 @@ public class UpdateNetUtil {
 				return list;
 			 } catch (IOException e) {
 			
-		}		
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+
 		if (readByte != null && readByte.length > 0) {
 			
 			int byteSize = readByte.length;
@@ -170,7 +173,8 @@ public class UpdateNetUtil {
 					i ++;
 				} while (i != readByte.length);
 			} catch (Exception e) {
-				
+				// 字段不全或有误：同“暂无数据”
+				updateFileInfo.setErrCode(-2);
 			}
 		} else {
 			list = null;

@@ -65,7 +65,7 @@ public class CenterUpdateThread implements Runnable {
 			} else {
 				int errorCode = updateFileInfo.get(0).getErrCode();
 				Message msg = new Message();
-				if (errorCode == 0) {
+				if (errorCode == 0 && updateFileInfo.get(0).getApkUrl() != null) {
 					// 解析需要更新应用信息
 					String pagName = updateFileInfo.get(0).getPackageName();
 					String serverVersionName = updateFileInfo.get(0).getVersionName();
@@ -90,7 +90,7 @@ public class CenterUpdateThread implements Runnable {
 					}
 
 				} 
-				else if(errorCode == -2){
+				else if(errorCode == -2 || errorCode == 0){ // 无数据，或没有下载地址
 					continue;
 				}	
 				else {

@@ -72,6 +72,8 @@ public class UpdateNetUtil {
 
 		} catch (IOException e) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		if ((readByte != null) && (readByte.length > 0)) {
@@ -144,7 +146,8 @@ public class UpdateNetUtil {
 					} while (i != readByte.length);
 
 				} catch (Exception e) {
-
+					// 字段不全或有误：同“暂无数据”
+					updateFileInfo.setErrCode(-2);
 				}
 
 			}

@@ -112,10 +112,12 @@ public class UpdateCenterTest {
 					.findViewById(R.id.center_download_list);
 			File apk = new File(checkSD.getSdResourcePath() + "preinstall/kugou.apk");
 			manager.addNewDownload(server.url("/gated/kugou.apk"), "酷狗音乐", "com.kugou.playerHD",
-					apk.getPath(), true, false, "8.8.0", "", null);
+					apk.getPath(), true, false, "8.8.0", null, null);
 			CenterDownloadInfo info = manager.getDownloadInfo(0);
 			waitFor(() -> info.getState() == HttpHandler.State.LOADING);
 			View row = row(list, 0);
+			row.findViewById(R.id.center_download_log).performClick(); // no log: nothing to show
+			assertEquals(View.GONE, row.findViewById(R.id.center_download_update_log).getVisibility());
 			assertEquals(50, ((ProgressBar) row.findViewById(R.id.center_download_pb)).getProgress());
 			assertEquals(R.drawable.center_pause_button, icon(row));
 
@@ -151,7 +153,23 @@ public class UpdateCenterTest {
 	// list opens once.
 	@Test
 	public void errorCodeStopsTheQueue() throws Exception {
-		GatedFileServer server = new GatedFileServer("kugou.apk", "-1");
+		assertEquals(1, askedWhenEveryAnswerIs("-1"));
+		assertEquals(0, manager.getDownloadInfoListCount());
+		assertEquals(CenterMainActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	// An answer with no APK address (a plain resource URL) queues nothing; the next app is asked.
+	@Test
+	public void answerWithoutApkAddressIsSkipped() throws Exception {
+		assertEquals(4, askedWhenEveryAnswerIs("http://127.0.0.1/files/xq_opera.dat"));
+		assertEquals(0, manager.getDownloadInfoListCount());
+	}
+
+	/** Runs the update center against a server giving every app this answer; how many were asked. */
+	private int askedWhenEveryAnswerIs(String answer) throws Exception {
+		GatedFileServer server = new GatedFileServer("kugou.apk", answer);
 		String given = LauncherBean.GETUPDATEORSOURCE;
 		LauncherBean.GETUPDATEORSOURCE = server.url("/Tools/getAppInfo.ashx?");
 		try {
@@ -159,11 +177,7 @@ public class UpdateCenterTest {
 			waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 			Thread.sleep(500);
 			ShadowLooper.idleMainLooper();
-			assertEquals(1, server.requests.get());
-			assertEquals(0, manager.getDownloadInfoListCount());
-			assertEquals(CenterMainActivity.class.getName(),
-					shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-			assertNull(shadowOf(app).getNextStartedActivity());
+			return server.requests.get();
 		} finally {
 			LauncherBean.GETUPDATEORSOURCE = given;
 			server.stop();

@@ -2,6 +2,7 @@ package cn.selrezo.updatecenter.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import cn.selrezo.testing.GatedFileServer;
 import cn.selrezo.testing.StandIns;
 
 import com.jalleza.bean.LauncherBean;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UpdateNetUtilTest {
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void readsRecordErrorCodeAndResourceUrl() throws Exception {
 		StandIns.start();
 		UpdateFileInfo app = read("pack=cn.selrezo.home_axb_jtb&tag=HOME_DZ&vno=0");
@@ -32,6 +34,13 @@ public class UpdateNetUtilTest {
 		UpdateFileInfo resource = read("pack=cn.selrezo.elder.xq&tag=sub&vno=1");
 		assertEquals(0, resource.getErrCode());
 		assertEquals("http://127.0.0.1:18931/files/xq_opera.dat", resource.getSourceUrl());
+
+		GatedFileServer broken = new GatedFileServer("kugou.apk", "p.one\tnot-a-number\t1.0\t1K\thttp://x/p.apk\t\t0\t\t\n");
+		try { // a record that can't be read is no update
+			assertEquals(-2, ((List<UpdateFileInfo>) new UpdateNetUtil().readFileInfo(broken.url("/x?pack=p.one"))).get(0).getErrCode());
+		} finally {
+			broken.stop();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
