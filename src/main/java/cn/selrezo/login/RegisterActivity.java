@@ -42,7 +42,7 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			// MyRegister is null until this runs, so a login click that comes before the bind
-			// completes would fail on toLogin.
+			// completes is ignored.
 			MyRegister = ((RegisterService.LoginBinder) service).getService();
 			// 注册回调函数接口
 			MyRegister.setOnLoginStateListener(new OnLoginStateListener() {
@@ -106,7 +106,7 @@ public class RegisterActivity extends Activity {
 					Message msg = new Message();
 					msg.what = DEVICE_ID_CHECK;
 					handler.sendMessage(msg);
-				} else {
+				} else if (MyRegister != null) {
 					boolean NETWORK = Nets.checkNetWork(getBaseContext());
 					if (NETWORK) {
 						// Both fields empty still calls toLogin, as a check, while exactly one
@@ -204,6 +204,17 @@ public class RegisterActivity extends Activity {
 			// 如果登录对话框已关闭，那么我们也要退出
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// destroyed without finish (a configuration change): the binding and the dialog go too
+		try {
+			unbindService(conn);
+		} catch (Exception e) {
+		}
+		builder_login.dismiss();
 	}
 
 	@Override

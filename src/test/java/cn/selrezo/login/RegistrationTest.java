@@ -208,6 +208,18 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void loginWaitsForTheRegisterService() throws Exception {
+		shadowOf(app).declareActionUnbindable("SELREZO.Register.5");
+		AlertDialog dialog = openRegistration();
+		submit(dialog, "a", "b");
+		assertTrue(dialog.isShowing());
+		Robolectric.buildActivity(RegisterActivity.class).setup();
+		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		submit(login, "a", "b");
+		assertTrue(login.isShowing());
+	}
+
+	@Test
 	public void registerActivityRestoresTheDeviceAndIsRefused() throws Exception {
 		ShadowToast.reset();
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();

@@ -1300,7 +1300,7 @@ public class TableActivity extends FragmentActivity {
 	    	        }else{
 	    	        	ToastMessage.showMsg(getBaseContext(),"ICOX Wifi连接失败，请重试！");
 	    	        }
-				}else{
+				}else if(MyRegister != null){ // 服务连上之前不登录
 					boolean NETWORK = Nets.checkNetWork(getBaseContext());
 					if(NETWORK){
 						if(sendUsrName.equals("demo")&&sendUsrPassword.length()==0){
