@@ -66,6 +66,7 @@ public class ZipDataActivity extends Activity {
                     "", _handler, false);
         } catch (ZipException e) {
             e.printStackTrace();
+            mTvUnzip.setText("解压失败");
         }
     }
 
@@ -192,7 +193,7 @@ public class ZipDataActivity extends Activity {
         }
 
         File destDir = new File(dest);
-        if (destDir.isDirectory() && !destDir.exists()) {
+        if (!destDir.exists()) {
             destDir.mkdir();
         }
 
@@ -219,8 +220,14 @@ public class ZipDataActivity extends Activity {
                         msg.what = CompressStatus.HANDLING;
                         msg.setData(bundle);
                         handler.sendMessage(msg);
-                        if (progressMonitor.getState() == ProgressMonitor.STATE_READY && progressMonitor.getResult() == ProgressMonitor.RESULT_SUCCESS) {
-                            handler.sendEmptyMessage(CompressStatus.COMPLETED);
+                        if (progressMonitor.getState() == ProgressMonitor.STATE_READY) {
+                            if (progressMonitor.getResult() == ProgressMonitor.RESULT_SUCCESS) {
+                                handler.sendEmptyMessage(CompressStatus.COMPLETED);
+                            } else {
+                                Message error = handler.obtainMessage(CompressStatus.ERROR);
+                                error.getData().putString(CompressKeys.ERROR, "解压失败");
+                                handler.sendMessage(error);
+                            }
                             break;
                         }
                     }

@@ -51,12 +51,16 @@ public class HomeActivity extends TableActivity implements Runnable,
 	private static int mBtnPadding = 5;
 
 	private TextView textView_time;
+	// 时间刷新线程，界面销毁时停止
+	private Thread clockThread;
 	private ImageView textView_battery;
 	private ImageView textView_network;
 
 	private Context mContext;
 
 	private double mLatitude;
+	// 天气服务报错后已重新定位一次；成功或再次刷新时清除
+	private boolean weatherRetried;
 	private double mLongitude;
 
 	private LocationClient mLocationClient;
@@ -182,6 +186,7 @@ public class HomeActivity extends TableActivity implements Runnable,
 								.getJSONObject("showapi_res_body");
 						int ret_code = apiInfo.getInt("ret_code");
 						if (ret_code == 0) {
+							home_activity.weatherRetried = false;
 							JSONObject weatherInfo = apiInfo
 									.getJSONObject("now");
 							JSONObject cityInfo = weatherInfo
@@ -196,11 +201,14 @@ public class HomeActivity extends TableActivity implements Runnable,
 							// 12 gives "weather_12".
 							int list_size = home_activity.weather_info.length;
 							for (int index = 0; index < list_size; index++) {
-								// The first entry contained in the text wins, so longer names
-								// listed after a shorter one they contain (for example "雷阵雨" after
-								// "阵雨") are never reached by text that holds both.
+								// The first entry contained in the text wins, unless a later, longer
+								// entry holding it matches too (for example "雷阵雨" after "阵雨").
 								if (weather_check
 										.contains(home_activity.weather_info[index])) {
+									for (int later = index + 1; later < list_size; later++)
+										if (home_activity.weather_info[later].contains(home_activity.weather_info[index])
+												&& weather_check.contains(home_activity.weather_info[later]))
+											index = later;
 									if (index < 10)
 										listId = "0" + index;
 									else
@@ -227,8 +235,10 @@ public class HomeActivity extends TableActivity implements Runnable,
 							temp_l2h.setText(weatherInfo
 									.getString("wind_direction")
 									+ weatherInfo.getString("wind_power"));
-						} else
+						} else if (!home_activity.weatherRetried) {
+							home_activity.weatherRetried = true;
 							home_activity.createLocation();
+						}
 					} catch (Exception e) {
 
 					}
@@ -282,7 +292,8 @@ public class HomeActivity extends TableActivity implements Runnable,
 		textView_battery = (ImageView) this.findViewById(R.id.home_battery);
 		textView_network = (ImageView) this.findViewById(R.id.home_network);
 
-		new Thread(this).start();
+		clockThread = new Thread(this);
+		clockThread.start();
 
 		autoUpdate(true);
 
@@ -305,6 +316,7 @@ public class HomeActivity extends TableActivity implements Runnable,
 				});
 
 		mLocationClient = new LocationClient(getApplicationContext());
+		mLocationClient.registerLocationListener(new MyLocationListener());
 		refreshWeather();
 		// 动态注册需要的广播，主要是监听日期和电池
 		registerReceiver(mDataReceiver, new IntentFilter(
@@ -486,17 +498,16 @@ public class HomeActivity extends TableActivity implements Runnable,
 	}
 
 	private void refreshWeather() {
+		weatherRetried = false;
 		TableActivity.mSettings = getSharedPreferences("LauncherPrefsFile",
 				MODE_MULTI_PROCESS);
 		createLocation();
 	}
 
 	/**
-	 * Each call adds one more listener to the same client; every registered listener writes the
-	 * same two fields, so repeats change nothing but their count.
+	 * The client's one listener (registered in onCreate) writes the two coordinate fields.
 	 */
 	private void createLocation() {
-		mLocationClient.registerLocationListener(new MyLocationListener());
 		LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Battery_Saving;
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(tempMode);
@@ -579,8 +590,7 @@ public class HomeActivity extends TableActivity implements Runnable,
 	// 时间刷新
 	@Override
 	public void run() {
-		// Ticks once a second; the loop ends only when the sleep is interrupted, otherwise the
-		// thread keeps running after the activity finishes.
+		// Ticks once a second; the loop ends when the sleep is interrupted, which onDestroy does.
 		while (true) {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
 			String str = sdf.format(new Date());
@@ -721,6 +731,11 @@ public class HomeActivity extends TableActivity implements Runnable,
 
 	protected void onPause() {
 		super.onPause();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		clockThread.interrupt();
 	}
 
 	/**

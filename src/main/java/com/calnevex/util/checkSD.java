@@ -306,9 +306,8 @@ public class checkSD {
 				if (line.contains("asec")) continue;
 				if (line.contains("misc")) continue;
 				if (line.contains("obb")) continue;
-				// Lines containing "dev" are dropped, and most mount lines name a /dev source, so
-				// few lines reach the checks below.
-				if (line.contains("dev")) continue;
+				// Mounts on /dev itself are dropped; a card's /dev/block source is kept.
+				if (line.contains(" /dev")) continue;
 				if (line.contains("cache")) continue;
 				if (line.equals("data")) continue;
 				if(line.contains("fat")){
@@ -319,17 +318,19 @@ public class checkSD {
 				} else if (line.contains("fuse")) {
 					String columns[] = line.split(" ");
 					if (columns != null && columns.length > 1) {
-						mount = mount.concat(columns[1]);
+						mount = mount.concat("#" + columns[1]);
 					}
 				}
 			}	
+			br.close();
+			proc.destroy();
 			
 			PathList=mount.split("#");
 			Long setLong = (long) 0;
         	Long lag;
         	
         	Long lag_before = (long) 1;
-        	getPath = "";
+        	getPath = tmpPath_full;
 			for (int i=1 ;i<PathList.length;i++) {
 				String checkPath = PathList[i] + "/";
 				try{
@@ -338,6 +339,7 @@ public class checkSD {
 					setLong = lag;
 				}catch(Exception e){
 					e.printStackTrace();
+					setLong = (long) 0;
 				}
 
 				if (setLong>lag_before && !checkPath.contains(getRootPath)) {
@@ -390,8 +392,8 @@ public class checkSD {
         return flag;  
 	}
 	/**
-	 * The probe file is deleted afterwards whether or not the write succeeded. If close is not
-	 * reached after a failed write, the stream stays open.
+	 * The probe file is deleted afterwards whether or not the write succeeded. A failed write
+	 * closes the stream too.
 	 */
 	private static boolean PathIsMounted(String path){  
         boolean mounted = false;  
@@ -408,6 +410,7 @@ public class checkSD {
 			mounted = true;
 		}catch(FileNotFoundException e){
 		}catch(IOException e){
+			try { fos.close(); } catch (IOException closing) {}
 		}
 		try {
 			if (sdFile.exists()) {

@@ -140,6 +140,18 @@ public class InitServiceTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
+	@Test
+	public void zipDataReportsAnUnzipThatFails() throws Exception {
+		File zip = tmp.newFile("Broken.zip");
+		zip(zip, "lesson/one.txt", "lesson one, lesson one, lesson one");
+		byte[] bytes = Files.readAllBytes(zip.toPath());
+		for (int i = 30 + "lesson/one.txt".length(); i < 30 + 14 + 10; i++) bytes[i] = (byte) 0xFF; // the entry's data
+		Files.write(zip.toPath(), bytes);
+		final ZipDataActivity screen = Robolectric.buildActivity(ZipDataActivity.class,
+				new Intent(app, ZipDataActivity.class).putExtra("ZipPath", zip.getPath())).setup().get();
+		waitFor(() -> "解压失败".equals(text(screen, R.id.zip_data_tv_unzip)));
+	}
+
 	private static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

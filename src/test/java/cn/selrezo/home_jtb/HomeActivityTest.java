@@ -27,11 +27,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.selrezo.home_init.InitOtherService;
+import cn.selrezo.testing.GatedFileServer;
 import cn.selrezo.testing.StandIns;
 
 import com.calnevex.util.WindowUtil;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -113,7 +116,7 @@ public class HomeActivityTest {
 		assertTrue(message, message.contains("v1.0.2爱学版") && message.contains("首页天气与升级"));
 	}
 
-	/** No station near the position: it locates again; a weather text takes the icon of the first entry it contains. */
+	/** No station near the position: it locates again; a weather text takes the icon of the first entry it contains, or of a later one holding it. */
 	@Test
 	public void weatherRetriesWithoutStationAndPicksFirstMatchingIcon() throws Exception {
 		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
@@ -124,7 +127,7 @@ public class HomeActivityTest {
 		Handler handler = (Handler) field.get(home);
 		handler.obtainMessage(2, weather("雷阵雨")).sendToTarget(); // "阵雨" comes first in the list
 		ShadowLooper.idleMainLooper();
-		assertEquals(mipmap("weather_07"), resOf(((ImageView) home.findViewById(R.id.home_weather_img)).getDrawable()));
+		assertEquals(mipmap("weather_08"), resOf(((ImageView) home.findViewById(R.id.home_weather_img)).getDrawable()));
 		handler.obtainMessage(2, weather("暴雪")).sendToTarget();
 		ShadowLooper.idleMainLooper();
 		assertEquals(mipmap("weather_14"), resOf(((ImageView) home.findViewById(R.id.home_weather_img)).getDrawable()));
@@ -133,6 +136,36 @@ public class HomeActivityTest {
 		setFix(23.13, 113.26); // 广州, known only after the first answer
 		assertTrue(waitFor(() -> "广州".equals(text(home, R.id.home_weather_city))));
 		assertEquals(mipmap("weather_03"), resOf(((ImageView) home.findViewById(R.id.home_weather_img)).getDrawable()));
+	}
+
+	/** An error from the weather service gets one more round of locating and asking, not endless ones. */
+	@Test
+	public void weatherErrorIsAskedAgainOnce() throws Exception {
+		GatedFileServer weather = new GatedFileServer("update.xml", "{\"showapi_res_body\":{\"ret_code\":-1}}");
+		String given = System.getProperty("launcher.weather");
+		System.setProperty("launcher.weather", weather.url("/weather"));
+		try {
+			Robolectric.buildActivity(HomeActivity.class).setup(); // onCreate and onResume each ask
+			waitFor(() -> false, 70);
+			assertEquals(3, weather.requests.get());
+		} finally {
+			System.setProperty("launcher.weather", given);
+			weather.stop();
+		}
+	}
+
+	@Test
+	public void clockStopsWithTheScreen() throws Exception {
+		long before = clockThreads();
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(waitFor(() -> clockThreads() == before + 1));
+		screen.pause().stop().destroy();
+		assertTrue(waitFor(() -> clockThreads() == before, 30));
+	}
+
+	private static long clockThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(frame ->
+				frame.getClassName().equals(HomeActivity.class.getName()) && frame.getMethodName().endsWith("run"))).count();
 	}
 
 	@Test
