@@ -72,14 +72,13 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 	public static AddAppFragment newInstance(Context context, int[] mBackgroundColors) {
 		mBackgroundColor = mBackgroundColors;
 		AddAppFragment homePage = new AddAppFragment();
-		homePage.mContext = context;
 		return homePage;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// the hosting activity: a fragment the system re-creates does not pass newInstance
+		// the hosting activity, also for a fragment the system re-creates without newInstance
 		mContext = getActivity();
 		View view = inflater.inflate(R.layout.launcher_addpage, null);
 		mGridView_add = (GridView) view.findViewById(R.id.gv_gridview);

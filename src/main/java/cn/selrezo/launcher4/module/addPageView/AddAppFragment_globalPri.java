@@ -81,13 +81,11 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 
 	public static AddAppFragment_globalPri newInstance(Context context,int res_id) {
 		background_res = res_id;
-		AddAppFragment_globalPri fragment = new AddAppFragment_globalPri();
-		fragment.mContext = context;
-		return fragment;
+		return new AddAppFragment_globalPri();
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// the hosting activity: a fragment the system re-creates does not pass newInstance
+		// the hosting activity, also for a fragment the system re-creates without newInstance
 		mContext = getActivity();
 		View view = inflater.inflate(R.layout.launcher_addpage_global_pri,null);
 		mGridView_add = (GridView) view.findViewById(R.id.gv_gridview);

@@ -74,13 +74,12 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 
 	public static baby_AddAppFragment newInstance(Context context) {
 		baby_AddAppFragment homeFragment = new baby_AddAppFragment();
-		homeFragment.mContext = context;
 		return homeFragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// the hosting activity: a fragment the system re-creates does not pass newInstance
+		// the hosting activity, also for a fragment the system re-creates without newInstance
 		mContext = getActivity();
 		View view = inflater.inflate(R.layout.icox_baby_addpage, null);
 		mGridView_add = (GridView) view.findViewById(R.id.gv_gridview);
