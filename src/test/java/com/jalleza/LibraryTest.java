@@ -31,7 +31,7 @@ import com.jalleza.LoadData.ParserXml;
 import com.jalleza.down.HttpDownloader;
 import com.jalleza.down.checkUpdate;
 
-/** Job 14: update check, update XML, downloader and charset guess. */
+/** Update check, update XML, downloader and charset guess. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 	private static final String HOST = "http://" + System.getProperty("launcher.apkhost") + "/upload/Apk/";

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -100,7 +101,7 @@ public class HomeActivityTest {
 		resetClickGuard();
 		home.findViewById(R.id.home_weather_city).performClick();
 		assertTrue(waitFor(() -> "上海".equals(text(home, R.id.home_weather_city))));
-		assertEquals(31.23f, app.getSharedPreferences("LauncherPrefsFile", 0).getFloat("CITY_LAT", 0), 0.001f);
+		assertEquals(31.23f, app.getSharedPreferences("LauncherPrefsFile", Context.MODE_PRIVATE).getFloat("CITY_LAT", 0), 0.001f);
 	}
 
 	@Test
@@ -206,7 +207,7 @@ public class HomeActivityTest {
 
 	@Test
 	public void trialDoesNotStartWifiService() throws Exception {
-		app.getSharedPreferences("LauncherPrefsFile", 0).edit().putBoolean("TEST", true).commit();
+		app.getSharedPreferences("LauncherPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("TEST", true).commit();
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		assertNull(waitForService(20));
 	}
@@ -221,7 +222,7 @@ public class HomeActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 小鹰直播
 		String eagle = app.getString(R.string.dszb_eagletv);
 		assertEquals(eagle, live.getTag());
-		assertEquals(eagle, app.getSharedPreferences("base_data", 0).getString("tag_live", null));
+		assertEquals(eagle, app.getSharedPreferences("base_data", Context.MODE_PRIVATE).getString("tag_live", null));
 
 		// read back by the next home screen and the video page; the tile opens the chosen app
 		HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();

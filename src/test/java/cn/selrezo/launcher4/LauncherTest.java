@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -56,7 +57,7 @@ public class LauncherTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(launcher.get().isFinishing());
 		assertEquals("key-bytes", new String(Files.readAllBytes(storedKey.toPath()), StandardCharsets.UTF_8));
-		SharedPreferences prefs = app.getSharedPreferences("LauncherPrefsFile", 0);
+		SharedPreferences prefs = app.getSharedPreferences("LauncherPrefsFile", Context.MODE_PRIVATE);
 		assertEquals(1280, prefs.getInt("screenWidth", 0));
 		assertEquals(720, prefs.getInt("screenHeight", 0));
 	}

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.selrezo.app_login.SetupCheck;
 
-/** Job 9: the licence state that Login, CheckService and appCheckService give other apps. */
+/** The licence state that Login, CheckService and appCheckService give other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceAnswersTest {
 	private static final String SIGNATURE = "3082030d308201f5a00302010202045a1b2c3d300d06092a864886f70d01010b0500";

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.selrezo.testing.StandIns;
 
-/** Job 8's rules: which accounts this build accepts, and how the licence server's answers read. */
+/** Which accounts this build accepts, and how the licence server's answers read. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterServiceTest {
 

@@ -43,7 +43,7 @@ import com.calnevex.util.WindowUtil;
 import com.jlftech.launcher.util.CodeTransform;
 import standin.LicenceServer;
 
-/** Job 8: the registration dialog of the registration tile, RegisterService behind it, RegisterActivity. */
+/** The registration dialog of the registration tile, RegisterService behind it, RegisterActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 	private Application app;

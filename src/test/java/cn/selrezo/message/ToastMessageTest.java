@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.selrezo.launcher4.R;
 
-/** Job 14: the custom toast; the smile and long flags apply to one message only. */
+/** The custom toast; the smile and long flags apply to one message only. */
 @RunWith(RobolectricTestRunner.class)
 public class ToastMessageTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 7: downloads (DownloadManager, DownlaodBackground, DownloadListActivity). */
+/** Downloads (DownloadManager, DownlaodBackground, DownloadListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 	private Application app;
@@ -51,7 +51,7 @@ public class DownloadsTest {
 		manager = DownloadService.getDownloadManager(app);
 	}
 
-	// Job: a queued APK downloads from the update server to its place; the floating button opens
+	// A queued APK downloads from the update server to its place; the floating button opens
 	// the list and closes itself once the list is empty.
 	@Test
 	public void queuedApkDownloadsToItsPlace() throws Exception {

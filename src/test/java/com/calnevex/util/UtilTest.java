@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: date rule of the licence expiry, dialogs and click guard, network state, storage paths. */
+/** Date rule of the licence expiry, dialogs and click guard, network state, storage paths. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 	private final Application app = RuntimeEnvironment.getApplication();

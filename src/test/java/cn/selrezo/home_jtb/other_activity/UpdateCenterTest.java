@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: update center (CenterStartActivity → CenterUpdateThread → CenterMainActivity). */
+/** Update center (CenterStartActivity → CenterUpdateThread → CenterMainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCenterTest {
 	private Application app;
@@ -60,7 +60,7 @@ public class UpdateCenterTest {
 		manager = CenterDownloadService.getDownloadManager(app);
 	}
 
-	// Job: the app list is asked of the update server, its updates are queued and downloaded, the
+	// The app list is asked of the update server, its updates are queued and downloaded, the
 	// list shows versions and the log, and a finished APK installs.
 	@Test
 	public void queuesAppListShowsVersionsAndInstalls() throws Exception {

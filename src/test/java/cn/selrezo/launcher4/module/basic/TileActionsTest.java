@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: tiles (TableActivity.ItemsClicked → createForStartActivity → checkLocal). */
+/** Tiles (TableActivity.ItemsClicked → createForStartActivity → checkLocal). */
 @RunWith(RobolectricTestRunner.class)
 public class TileActionsTest {
 	private Application app;
@@ -71,7 +71,7 @@ public class TileActionsTest {
 				Robolectric.buildService(RegisterService.class).create().get().onBind(null));
 	}
 
-	// Job: a missing app's tile offers the install chooser; the local search installs its APK from
+	// A missing app's tile offers the install chooser; the local search installs its APK from
 	// storage, the server search shows the download dialog and queues the APK into the list.
 	@Test
 	public void missingAppTileInstallsFromStorageOrDownloadsFromServer() throws Exception {
@@ -193,7 +193,7 @@ public class TileActionsTest {
 		waitFor(() -> "暂无此模块数据！".equals(toast()));
 	}
 
-	// Mend: without any music player the tile starts com.android.music (non-HOME builds).
+	// Without any music player the tile starts com.android.music (non-HOME builds).
 	@Test
 	public void musicTileFallsBackToAndroidMusic() throws Exception {
 		TvHome tv = Robolectric.buildActivity(TvHome.class).setup().get();
