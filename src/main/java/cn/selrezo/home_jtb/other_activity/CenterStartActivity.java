@@ -14,6 +14,7 @@ import cn.selrezo.updatecenter.utils.CenterUpdateThread;
 
 import com.calnevex.util.Nets;
 import com.calnevex.util.WindowUtil;
+import com.jalleza.bean.LauncherBean;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +38,7 @@ public class CenterStartActivity extends Activity {
 			
 			switch (msg.what) {
 
-			case  2002:
+			case LauncherBean.APPUPDATE_LOADING:
 				int ThreadEnd = msg.getData().getInt("ThreadEnd", 1);
 				// 如果线程不结束，传回来的是新的应用更新信息，下载队列
 				if(ThreadEnd == 1){

@@ -3,6 +3,8 @@ package cn.selrezo.network.utils;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalleza.bean.LauncherBean;
+
 import java.util.ArrayList;
 
 public class UpdateThread implements Runnable {
@@ -42,9 +44,8 @@ public class UpdateThread implements Runnable {
 	public void run() {
 		
 		UpdateNetUtil readUtil = new UpdateNetUtil();
-		Object list = readUtil.readFileInfo(AppUrl);
 		ArrayList<UpdateFileInfo> getList =
-				(ArrayList<UpdateFileInfo>)list;
+				(ArrayList<UpdateFileInfo>) readUtil.readFileInfo(AppUrl);
 		Message msg = new Message();
 		msg.getData().putString("send_app_package", AppPackageName);
 		msg.getData().putString("send_app_class", AppClass);
@@ -54,7 +55,7 @@ public class UpdateThread implements Runnable {
 			int errorCode = getList.get(0).getErrCode();
 			if (errorCode != 0) {				
 				msg.getData().putInt("ERROR_CODE", errorCode);
-				msg.what = 2000;
+				msg.what = LauncherBean.APPUPDATE_ERROR_CODE;
 				handler.sendMessage(msg);
 			} else {
 				String sourceUrl = getList.get(0).getSourceUrl();
@@ -62,7 +63,7 @@ public class UpdateThread implements Runnable {
 					msg.getData().putString("SOURCE_URL", sourceUrl);
 					msg.getData().putString("APPNAME", AppName);
 					msg.getData().putInt("FILECODE", FileCode);
-					msg.what = 2001;
+					msg.what = LauncherBean.APPUPDATE_SOURCE_LOAD;
 					handler.sendMessage(msg);
 				} else {
 					String pagName = getList.get(0).getPackageName();
@@ -78,7 +79,7 @@ public class UpdateThread implements Runnable {
 					msg.getData().putString("versionLog", vLog);
 					msg.getData().putString("apkSize", apkSize);
 					msg.getData().putString("apkUrl", apkUrl);
-					msg.what = 2002;
+					msg.what = LauncherBean.APPUPDATE_LOADING;
 					handler.sendMessage(msg);
 				}
 			}
@@ -86,7 +87,7 @@ public class UpdateThread implements Runnable {
 		} else {
 			//联网读取失败时,发送SOURCE_URL为空的消息
 			msg.getData().putString("SOURCE_URL", null);
-			msg.what = 2001;
+			msg.what = LauncherBean.APPUPDATE_SOURCE_LOAD;
 			handler.sendMessage(msg);
 		}
 

@@ -80,7 +80,7 @@ public class CenterUpdateThread implements Runnable {
 					msg.getData().putString("UpdateLog", UpdateLog);
 					msg.getData().putString("ApkUrl", apkUrl);
 					msg.getData().putString("SaveLocalFile", saveLocalFile);
-					msg.what = 2002;
+					msg.what = LauncherBean.APPUPDATE_LOADING;
 					handler.sendMessage(msg);
 					// 线程休眠
 					try {
@@ -95,7 +95,7 @@ public class CenterUpdateThread implements Runnable {
 				}	
 				else {
 					msg.getData().putInt("ThreadEnd", 0);
-					msg.what = 2002;
+					msg.what = LauncherBean.APPUPDATE_LOADING;
 					handler.sendMessage(msg);
 					return;
 
@@ -105,7 +105,7 @@ public class CenterUpdateThread implements Runnable {
 		}
 		Message msg=new Message();
 		msg.getData().putInt("ThreadEnd", 0);
-		msg.what = 2002;
+		msg.what = LauncherBean.APPUPDATE_LOADING;
 		handler.sendMessage(msg);
 	}
 }

@@ -3,6 +3,8 @@ package cn.selrezo.updatecenter.utils;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalleza.bean.LauncherBean;
+
 import java.util.ArrayList;
 
 /*
@@ -74,7 +76,7 @@ public class UpdateThread implements Runnable {
 			int errorCode = updateFileInfo.get(0).getErrCode();
 			if (errorCode != 0) {
 				msg.getData().putInt("ERROR_CODE", errorCode);
-				msg.what = 2000;
+				msg.what = LauncherBean.APPUPDATE_ERROR_CODE;
 				handler.sendMessage(msg);
 
 			} else {
@@ -84,7 +86,7 @@ public class UpdateThread implements Runnable {
 					msg.getData().putString("SOURCE_URL", sourceUrl);
 					msg.getData().putString("APPNAME", AppName);
 					msg.getData().putInt("FILECODE", FileCode);
-					msg.what = 2001;
+					msg.what = LauncherBean.APPUPDATE_SOURCE_LOAD;
 					handler.sendMessage(msg);
 
 				} else {
@@ -103,14 +105,14 @@ public class UpdateThread implements Runnable {
 					msg.getData().putString("versionLog", vLog);
 					msg.getData().putString("apkSize", apkSize);
 					msg.getData().putString("apkUrl", apkUrl);
-					msg.what = 2002;
+					msg.what = LauncherBean.APPUPDATE_LOADING;
 					handler.sendMessage(msg);
 
 				}
 			}
 		} else {
 			msg.getData().putString("SOURCE_URL", null);
-			msg.what = 2001;
+			msg.what = LauncherBean.APPUPDATE_SOURCE_LOAD;
 			handler.sendMessage(msg);
 		}
 	}

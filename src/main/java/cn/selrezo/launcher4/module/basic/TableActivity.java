@@ -275,7 +275,7 @@ public class TableActivity extends FragmentActivity {
         					} 
         				});		   
     	    			break;
-    	    		case 2000:
+    	    		case LauncherBean.APPUPDATE_ERROR_CODE:
     	    			int error = msg.getData().getInt("ERROR_CODE");
         				if(!theActivity.isAutoCheckUpdate && !theActivity.isCheckFiles){
         					switch(error){
@@ -309,7 +309,7 @@ public class TableActivity extends FragmentActivity {
     		    				theActivity.LoginSoft();
     		    			}
     		    		}break;
-    	    		case 2001:
+    	    		case LauncherBean.APPUPDATE_SOURCE_LOAD:
     	    			String appPackage1 = msg.getData().getString("send_app_package"); 
     		    		String appClass1 = msg.getData().getString("send_app_class"); 
     		    		if(appPackage1 != null && appClass1 != null){
@@ -342,7 +342,7 @@ public class TableActivity extends FragmentActivity {
     		    			int fileCode = msg.getData().getInt("FILECODE");
     		    			theActivity.filesDownloadSetting(appName+"预置资料", source, fileCode);	
     		    		}break;
-    	    		case 2002:
+    	    		case LauncherBean.APPUPDATE_LOADING:
     	    			theActivity.isAutoCheckUpdate = false;
         	        	String appName2 = msg.getData().getString("appName"); 
 		        		String packageName2 = msg.getData().getString("packageName"); 
