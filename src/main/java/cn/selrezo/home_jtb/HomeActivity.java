@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class HomeActivity extends TableActivity implements Runnable,
 		View.OnFocusChangeListener {
 
-	private static int mBtnPadding = 5;
+	private static int mBtnPadding = HomeData.mBtnPadding;
 
 	private TextView textView_time;
 	// 时间刷新线程，界面销毁时停止

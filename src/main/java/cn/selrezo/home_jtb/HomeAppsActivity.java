@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
@@ -22,7 +23,7 @@ import cn.selrezo.launcher4.module.basic.TableActivity;
 
 public class HomeAppsActivity extends TableActivity {
     private Context mContext = null;
-    private static int mBtnPadding = 5;
+    private static int mBtnPadding = HomeData.mBtnPadding;
     private AddAppsDialog mAddAppsDialog = null;
 
     @Override
@@ -64,7 +65,7 @@ public class HomeAppsActivity extends TableActivity {
         int btnScreenWidth = HomeData.mScreenWidth;
         // 751/800 of the height goes to the 3x3 grid and the rest to the top image; for example,
         // 720px gives 675 for the grid and 45 for the top.
-        int btnScreenHeight = HomeData.mScreenHeight*751/800;
+        int btnScreenHeight = HomeData.mScreenHeight*(HomeData.mBgImageHeight-HomeData.mTopImageHeight)/HomeData.mBgImageHeight;
 
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams)imageButtonTop.getLayoutParams();
         linearParams.height = HomeData.mScreenHeight - btnScreenHeight;
@@ -150,7 +151,7 @@ public class HomeAppsActivity extends TableActivity {
 
             textView.setMovementMethod(new ScrollingMovementMethod());
             textView.setTextSize(16);
-            textView.setTextColor(0xffffffff);
+            textView.setTextColor(Color.WHITE);
 
             RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) imageView
                     .getLayoutParams();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import cn.selrezo.launcher4.module.basic.TableActivity;
 
 public class HomeChildrenActivity extends TableActivity {
-    private static int mBtnPadding = 5;
+    private static int mBtnPadding = HomeData.mBtnPadding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class HomeChildrenActivity extends TableActivity {
         int btnScreenWidth = HomeData.mScreenWidth;
         // The grid gets 751/800 of the screen height and the top image the remainder, the same
         // split the apps screen uses.
-        int btnScreenHeight = HomeData.mScreenHeight*751/800;
+        int btnScreenHeight = HomeData.mScreenHeight*(HomeData.mBgImageHeight-HomeData.mTopImageHeight)/HomeData.mBgImageHeight;
 
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams)imageButtonTop.getLayoutParams();
         linearParams.height = HomeData.mScreenHeight - btnScreenHeight;

@@ -16,7 +16,7 @@ import cn.selrezo.launcher4.module.basic.TableActivity;
 //老人
 public class HomeElderActivity extends TableActivity {
 	
-	private static int mBtnPadding = 5;
+	private static int mBtnPadding = HomeData.mBtnPadding;
 	private Context mContext;
 	
 	@Override

@@ -16,7 +16,7 @@ import cn.selrezo.launcher4.module.basic.TableActivity;
 //家庭
 public class HomeFamilyActivity extends TableActivity {
 	
-	private static int mBtnPadding = 5;
+	private static int mBtnPadding = HomeData.mBtnPadding;
 	private Context mContext;
 
 	@Override

@@ -24,7 +24,7 @@ public class HomeLocalActivity extends TableActivity {
      * Applied to all four sides of every tile; the tile's drawable keeps this inset inside the
      * sized bounds.
      */
-    private static int mBtnPadding = 5; // 按钮与边缘保留的空隙
+    private static int mBtnPadding = HomeData.mBtnPadding; // 按钮与边缘保留的空隙
 
     private Context mContext;
 
@@ -90,7 +90,7 @@ public class HomeLocalActivity extends TableActivity {
         // 720 px high gives 720*751/800 = 675 tiles and 45 strip. The multiply comes first so
         // integer division doesn't drop the ratio to 0.
         int btnScreenWidth = HomeData.mScreenWidth;
-        int btnScreenHeight = HomeData.mScreenHeight * 751 / 800;
+        int btnScreenHeight = HomeData.mScreenHeight*(HomeData.mBgImageHeight-HomeData.mTopImageHeight)/HomeData.mBgImageHeight;
 
         RelativeLayout.LayoutParams topLayoutParams = (RelativeLayout.LayoutParams) imageButtonTop.getLayoutParams();
         // Computed as a difference, not as height/16-ish, so strip plus tile area add up exactly

@@ -20,7 +20,7 @@ public class HomeVideoActivity extends TableActivity {
      * Applied to all four sides of every tile; the tile's drawable keeps this inset inside the
      * sized bounds.
      */
-    private static int mBtnPadding = 5; // 按钮与边缘保留的空隙
+    private static int mBtnPadding = HomeData.mBtnPadding; // 按钮与边缘保留的空隙
 
     private Context mContext;
 
@@ -75,7 +75,7 @@ public class HomeVideoActivity extends TableActivity {
         int btnScreenWidth = HomeData.mScreenWidth;
         // Tiles get 751/800 of the height, and the top strip gets the remainder. For example, 720
         // px gives 675 and 45. Multiplying before dividing keeps the ratio from truncating to 0.
-        int btnScreenHeight = HomeData.mScreenHeight * 751 / 800;
+        int btnScreenHeight = HomeData.mScreenHeight*(HomeData.mBgImageHeight-HomeData.mTopImageHeight)/HomeData.mBgImageHeight;
 
         RelativeLayout.LayoutParams topLayoutParams = (RelativeLayout.LayoutParams) imageButtonTop.getLayoutParams();
         // Taken as a difference so strip plus tiles always sum to the full height despite integer

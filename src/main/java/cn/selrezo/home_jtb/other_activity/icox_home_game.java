@@ -66,7 +66,7 @@ public class icox_home_game extends TableActivity implements View.OnFocusChangeL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			res = true;
 		} else {

@@ -490,7 +490,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 			} else if (len >= 99) {
 				RelativeLayout lvlayout = new RelativeLayout(mContext);
 				lvlayout.setGravity(Gravity.CENTER);
-				lvlayout.setBackgroundColor(0xffffffff);
+				lvlayout.setBackgroundColor(Color.WHITE);
 				LinearLayout.LayoutParams lvbpm = new LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -499,7 +499,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 				TextView tv = new TextView(mContext);
 				tv.setPadding(40, 40, 40, 40);
 				tv.setText("已经添加满了，请对收藏的应用进行清理！");
-				tv.setTextColor(0xff000000);
+				tv.setTextColor(Color.BLACK);
 				tv.setGravity(Gravity.CENTER_HORIZONTAL);
 				android.widget.RelativeLayout.LayoutParams tvpm = new android.widget.RelativeLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -513,7 +513,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 		} else if (arraylist.size() <= 0) {
 			RelativeLayout lvlayout = new RelativeLayout(mContext);
 			lvlayout.setGravity(Gravity.CENTER);
-			lvlayout.setBackgroundColor(0xffffffff);
+			lvlayout.setBackgroundColor(Color.WHITE);
 			LinearLayout.LayoutParams lvbpm = new LinearLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -522,7 +522,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 			TextView tv = new TextView(mContext);
 			tv.setPadding(60, 60, 60, 60);
 			tv.setText("请下载并安装相关应用程序");
-			tv.setTextColor(0xff000000);
+			tv.setTextColor(Color.BLACK);
 			tv.setGravity(Gravity.CENTER_HORIZONTAL);
 			android.widget.RelativeLayout.LayoutParams tvpm = new android.widget.RelativeLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,

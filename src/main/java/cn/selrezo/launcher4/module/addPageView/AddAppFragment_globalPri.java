@@ -121,7 +121,7 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 		// The vertical spacing is the icon width minus 20, so 134 gives 114 px between rows.
 		mGridView_add.setVerticalSpacing(imageWidth - 20);
 		
-		mGridView_add.setSelector(new ColorDrawable(0));
+		mGridView_add.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridView_add.setOnItemLongClickListener(mOnItemLongOnCleaked);
 		mGridView_add.setOnItemClickListener(mOnAddItemClicked);
 		final Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.fu_add);

@@ -115,7 +115,7 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 		// The row gap is one seventh of the computed width. It is 28 for 200, or 16 for the
 		// default 115.
 		mGridView_add.setVerticalSpacing(imageWidth / 7);
-		mGridView_add.setSelector(new ColorDrawable(0));
+		mGridView_add.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridView_add.setOnItemLongClickListener(mOnItemLongOnCleaked);
 		mGridView_add.setOnItemClickListener(mOnAddItemClicked);
 		return view;
@@ -618,7 +618,7 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 						// 旧密码须为当前密码
 						if (str_1.equals(passWd)) {
 							if (str_2.equals(str_3)) {
-								SharedPreferences mSettings = mContext.getSharedPreferences("LauncherPrefsFile", 4);
+								SharedPreferences mSettings = mContext.getSharedPreferences("LauncherPrefsFile", Context.MODE_MULTI_PROCESS);
 								SharedPreferences.Editor editor = mSettings.edit();
 								editor.putString("passwd", str_3);
 								// apply() writes the preference asynchronously.

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1344,7 +1345,7 @@ public class TableActivity extends FragmentActivity {
 			if (hasFocus) {focus = R.anim.enlarge;} 
 			else {focus = R.anim.decrease;}  
 			Animation mAnimation = AnimationUtils.loadAnimation(this.getApplication(),focus);
-			mAnimation.setBackgroundColor(0);
+			mAnimation.setBackgroundColor(Color.TRANSPARENT);
 			mAnimation.setFillAfter(hasFocus); 
 			v.startAnimation(mAnimation);
 			mAnimation.start(); v.bringToFront();
@@ -1357,7 +1358,7 @@ public class TableActivity extends FragmentActivity {
 			if (hasFocus) {focus = R.anim.enlarge;} 
 			else {focus = R.anim.decrease;}  
 			Animation mAnimation = AnimationUtils.loadAnimation(this.getApplication(),focus);
-			mAnimation.setBackgroundColor(0);
+			mAnimation.setBackgroundColor(Color.TRANSPARENT);
 			mAnimation.setFillAfter(hasFocus); 
 			v.startAnimation(mAnimation);
 			mAnimation.start(); v.bringToFront();
