@@ -39,8 +39,7 @@ public class AddApkAdapterBean {
 	public String getmApkCreatedData() {
 		Date currentTime = new Date(mApkCreatedData);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	public void setmApkCreatedData(String mApkCreatedData) {

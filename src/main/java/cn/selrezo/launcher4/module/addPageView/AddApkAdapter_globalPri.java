@@ -60,13 +60,13 @@ public class AddApkAdapter_globalPri extends BaseAdapter {
 			myHolder.mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Falls back to 115 px if the metrics cannot be read. On a 1280 px wide screen the
 			// size is 1280*5/44-10, which is 135 px.
-			int imageWith = 115;
+			int imageWidth = 115;
 			try {
 				DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-				imageWith = (dm.widthPixels*5/44 -10);
+				imageWidth = (dm.widthPixels*5/44 -10);
 			} catch (Exception e) {
 			}
-			LinearLayout.LayoutParams galleryPm = new LinearLayout.LayoutParams(imageWith, imageWith);
+			LinearLayout.LayoutParams galleryPm = new LinearLayout.LayoutParams(imageWidth, imageWidth);
 			myHolder.mImageView.setLayoutParams(galleryPm);
 			int pad = 22;
 			myHolder.mImageView.setBackgroundResource(R.drawable.icon_pi_add);

@@ -71,8 +71,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 
 	public static AddAppFragment newInstance(Context context, int[] mBackgroundColors) {
 		mBackgroundColor = mBackgroundColors;
-		AddAppFragment homePage = new AddAppFragment();
-		return homePage;
+		return new AddAppFragment();
 	}
 
 	@Override
@@ -99,7 +98,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 		mGridView_add.setOnTouchListener(this);
 		mGridView_add.setHorizontalSpacing(10);
 		mGridView_add.setVerticalSpacing(10);
-		mGridView_add.setOnItemLongClickListener(mOnItemLongOnCleaked);
+		mGridView_add.setOnItemLongClickListener(mOnItemLongClicked);
 		mGridView_add.setOnItemClickListener(mOnAddItemClicked);
 
 		final Bitmap bit = BitmapFactory.decodeResource(getResources(),
@@ -153,8 +152,8 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 
 					} else {
 						for (int i = 0; i < appItemList.size() && fragment.mArraylist_add.size() < 99; i++) { // at most 99 cells
-							String str = appItemList.get(i);
-							AddApkAdapterBean addBean = fragment.getAddApkBean(str);
+							String packageName = appItemList.get(i);
+							AddApkAdapterBean addBean = fragment.getAddApkBean(packageName);
 							int index = fragment.mArraylist_add.size() - 1;
 							fragment.mArraylist_add.add(index, addBean);
 							fragment.mApkadapter_add = new AddApkAdapter(mContext,
@@ -314,9 +313,9 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 	protected OnItemClickListener mOnAddItemClicked = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			AddApkAdapterBean bean = mArraylist_add.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			AddApkAdapterBean bean = mArraylist_add.get(position);
 			if (bean.getmFlag() == 1) {
 				checkPwdStart();
 			} else {
@@ -331,7 +330,7 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 		}
 	};
 
-	protected OnItemLongClickListener mOnItemLongOnCleaked = new OnItemLongClickListener() {
+	protected OnItemLongClickListener mOnItemLongClicked = new OnItemLongClickListener() {
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -387,11 +386,11 @@ public class AddAppFragment extends Fragment implements OnTouchListener {
 	private static final int APK_REMOVE = 1;
 	private static final int APKs_ADD = 0;
 
-	private AddApkAdapterBean getAddApkBean(String str) {
+	private AddApkAdapterBean getAddApkBean(String packageName) {
 		AddApkAdapterBean addbean = new AddApkAdapterBean();
 		ArrayList<AddApkAdapterBean> array = getAddApkList();
 		for (int i = 0; i < array.size(); i++) {
-			if (array.get(i).getmApkPackageName().equals(str)) {
+			if (array.get(i).getmApkPackageName().equals(packageName)) {
 				addbean = array.get(i);
 			}
 		}

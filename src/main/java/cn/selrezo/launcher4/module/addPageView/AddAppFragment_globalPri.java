@@ -122,7 +122,7 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 		mGridView_add.setVerticalSpacing(imageWidth - 20);
 		
 		mGridView_add.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		mGridView_add.setOnItemLongClickListener(mOnItemLongOnCleaked);
+		mGridView_add.setOnItemLongClickListener(mOnItemLongClicked);
 		mGridView_add.setOnItemClickListener(mOnAddItemClicked);
 		final Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.fu_add);
 		// The installed-package scan runs off the UI thread. It builds a new list, and the handler
@@ -174,7 +174,7 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 		}
 	};
 
-	protected AdapterView.OnItemLongClickListener mOnItemLongOnCleaked = new AdapterView.OnItemLongClickListener() {
+	protected AdapterView.OnItemLongClickListener mOnItemLongClicked = new AdapterView.OnItemLongClickListener() {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
                         final int index, long id) {
 			// The add tile cannot be removed, so a long press on it does nothing. It still returns
@@ -323,7 +323,7 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 		PackageManager pm = mContext.getPackageManager();
 		List<PackageInfo> apps = pm.getInstalledPackages(0);
 		for (Iterator<PackageInfo> iterator = apps.iterator(); iterator.hasNext();) {
-			PackageInfo packageinfo = (PackageInfo) iterator.next();
+			PackageInfo packageinfo = iterator.next();
 			if (((packageinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 					&& ((packageinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
 				continue;
@@ -589,9 +589,9 @@ public class AddAppFragment_globalPri extends Fragment implements OnTouchListene
 	protected ArrayList<String> unRepeat(ArrayList<String> list) {
 		ArrayList<String> newList = new ArrayList<String>();
 		for (Iterator<String> iterator = list.iterator(); iterator.hasNext();) {
-			Object obj = (Object) iterator.next();
+			String obj = iterator.next();
 			if (newList.indexOf(obj) == -1)
-				newList.add((String) obj);
+				newList.add(obj);
 		}
 		return newList;
 	}

@@ -27,8 +27,8 @@ public class ApkManager {
 				Context.MODE_PRIVATE);
 		String strText = settings.getString("apkinfo", "");
 		if (!strText.equals("")) {
-			String str = "@@@@@@";
-			String[] strArray = strText.split(str);
+			String separator = "@@@@@@";
+			String[] strArray = strText.split(separator);
 			int len = strArray.length;
 			for (int i = 0; i < len; i++) {
 				String strApkInfo = strArray[i];
@@ -67,15 +67,15 @@ public class ApkManager {
 		String strtext = settings.getString("apkinfo", "");
 
 		try {
-			boolean boo;
+			boolean found;
 			// Only whole entries match: the list is framed by separators for the search, and the
 			// frame is taken off again afterwards.
-			String str = "@@@@@@";
-			boo = (str + strtext + str).contains(str + info + str);
+			String separator = "@@@@@@";
+			found = (separator + strtext + separator).contains(separator + info + separator);
 
-			if (boo) {
-				strtext = (str + strtext + str).replace(str + info + str, str);
-				strtext = strtext.substring(str.length(), Math.max(str.length(), strtext.length() - str.length()));
+			if (found) {
+				strtext = (separator + strtext + separator).replace(separator + info + separator, separator);
+				strtext = strtext.substring(separator.length(), Math.max(separator.length(), strtext.length() - separator.length()));
 			}
 		} catch (Exception e) {
 		}

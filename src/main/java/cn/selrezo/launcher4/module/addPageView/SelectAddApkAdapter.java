@@ -96,30 +96,30 @@ public class SelectAddApkAdapter extends BaseAdapter{
 			// NumberFormatException and fails the row.
 			for (int i = 0; i < baby_AddAppFragment.getItemId_add.size(); i++) {
 
-				String getStr = baby_AddAppFragment.getItemId_add.get(i);
-				if (position == Integer.parseInt(getStr)) {
+				String positionStr = baby_AddAppFragment.getItemId_add.get(i);
+				if (position == Integer.parseInt(positionStr)) {
 					convertView.setBackgroundColor(Color.BLUE);
 				}
 			}
 			// This loop runs after the add loop, so a position in both lists ends up transparent.
 			for (int i = 0; i < baby_AddAppFragment.getItemId_remove.size(); i++) {
 
-				String getStr = baby_AddAppFragment.getItemId_remove.get(i);
-				if (position == Integer.parseInt(getStr)) {
+				String positionStr = baby_AddAppFragment.getItemId_remove.get(i);
+				if (position == Integer.parseInt(positionStr)) {
 					convertView.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		} else if (dev_sign.equals(LauncherBean.GLOBAL)&& BasicLauncher.isPri) {
 			
 			for (int i = 0; i < AddAppFragment_globalPri.getItemId_add.size(); i++) {
-				String getStr = AddAppFragment_globalPri.getItemId_add.get(i);
-				if (position == Integer.parseInt(getStr)) {
+				String positionStr = AddAppFragment_globalPri.getItemId_add.get(i);
+				if (position == Integer.parseInt(positionStr)) {
 					convertView.setBackgroundColor(Color.BLUE);
 				}
 			}
 			for (int i = 0; i < AddAppFragment_globalPri.getItemId_remove.size(); i++) {
-				String getStr = AddAppFragment_globalPri.getItemId_remove.get(i);
-				if (position == Integer.parseInt(getStr)) {
+				String positionStr = AddAppFragment_globalPri.getItemId_remove.get(i);
+				if (position == Integer.parseInt(positionStr)) {
 					convertView.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
@@ -129,31 +129,31 @@ public class SelectAddApkAdapter extends BaseAdapter{
 			if (AddAppFragment.getItemId_add != null) {
 
 				for (int i = 0; i < AddAppFragment.getItemId_add.size(); i++) {
-					String getStr = AddAppFragment.getItemId_add.get(i);
-					if (position == Integer.parseInt(getStr)) {
+					String positionStr = AddAppFragment.getItemId_add.get(i);
+					if (position == Integer.parseInt(positionStr)) {
 						convertView.setBackgroundColor(Color.BLUE);
 					}
 				}
 				// Only the add list is checked for null, so the remove list here must not be null
 				// when the add list exists.
 				for (int i = 0; i < AddAppFragment.getItemId_remove.size(); i++) {
-					String getStr = AddAppFragment.getItemId_remove.get(i);
-					if (position == Integer.parseInt(getStr)) {
+					String positionStr = AddAppFragment.getItemId_remove.get(i);
+					if (position == Integer.parseInt(positionStr)) {
 						convertView.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			} else if (AddAppFragment_globalPri.getItemId_add != null) {
 				for (int i = 0; i < AddAppFragment_globalPri.getItemId_add
 						.size(); i++) {
-					String getStr = AddAppFragment_globalPri.getItemId_add.get(i);
-					if (position == Integer.parseInt(getStr)) {
+					String positionStr = AddAppFragment_globalPri.getItemId_add.get(i);
+					if (position == Integer.parseInt(positionStr)) {
 						convertView.setBackgroundColor(Color.BLUE);
 					}
 				}
 				for (int i = 0; i < AddAppFragment_globalPri.getItemId_remove
 						.size(); i++) {
-					String getStr = AddAppFragment_globalPri.getItemId_remove.get(i);
-					if (position == Integer.parseInt(getStr)) {
+					String positionStr = AddAppFragment_globalPri.getItemId_remove.get(i);
+					if (position == Integer.parseInt(positionStr)) {
 						convertView.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}

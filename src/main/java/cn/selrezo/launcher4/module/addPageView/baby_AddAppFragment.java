@@ -73,8 +73,7 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 	private ApkManager mApkManager;
 
 	public static baby_AddAppFragment newInstance(Context context) {
-		baby_AddAppFragment homeFragment = new baby_AddAppFragment();
-		return homeFragment;
+		return new baby_AddAppFragment();
 	}
 
 	@Override
@@ -116,7 +115,7 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 		// default 115.
 		mGridView_add.setVerticalSpacing(imageWidth / 7);
 		mGridView_add.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		mGridView_add.setOnItemLongClickListener(mOnItemLongOnCleaked);
+		mGridView_add.setOnItemLongClickListener(mOnItemLongClicked);
 		mGridView_add.setOnItemClickListener(mOnAddItemClicked);
 		return view;
 	}
@@ -222,23 +221,23 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 	 */
 	private String getAppSize(String filePath) {
 		File tmpFile = new File(filePath);
-		String lenthString;
+		String sizeString;
 		if (!tmpFile.exists()) {
-			lenthString = "未知";
+			sizeString = "未知";
 		} else {
 			long size = tmpFile.length();
 			// Sizes are floored to whole units. For example, 3,500,000 bytes shows as "3M", and
 			// 500,000 bytes shows as "488K". A file under 1024 bytes shows as "0K".
 			if (size >= (1024 * 1024)) {
 				long sizeM = tmpFile.length() / (1024 * 1024);
-				lenthString = sizeM + "M";
+				sizeString = sizeM + "M";
 			} else {
 				long sizeK = tmpFile.length() / 1024;
-				lenthString = sizeK + "K";
+				sizeString = sizeK + "K";
 			}
 		}
 
-		return lenthString;
+		return sizeString;
 	}
 
 	/**
@@ -260,8 +259,8 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			ToastMessage.showMsg(mContext, "未找到存储设备,请挂载SD卡后重试!");
 		} else {
-			boolean isPkgMounted = SystemGetData.isAppInstalled(mContext, packName);
-			if (isPkgMounted) {
+			boolean isInstalled = SystemGetData.isAppInstalled(mContext, packName);
+			if (isInstalled) {
 				startApp(packName, className);
 			} else {
 				ToastMessage.showMsg(mContext, "该程序已被卸载，请长按删除图标！");
@@ -302,7 +301,7 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 			}
 		}
 	};
-	protected AdapterView.OnItemLongClickListener mOnItemLongOnCleaked = new AdapterView.OnItemLongClickListener() {
+	protected AdapterView.OnItemLongClickListener mOnItemLongClicked = new AdapterView.OnItemLongClickListener() {
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -518,21 +517,21 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 		public void handleMessage(Message msg) {
 			if (mFragment.get() != null) {
 				baby_AddAppFragment fragment = mFragment.get();
-				String str;
+				String packageName;
 				switch (msg.what) {
 					case APKs_ADD: {
 						WindowUtil.dismissProgressDailog();
 						if (appItemList != null && appItemList.size() != 0) {
 							// the grid holds at most 99 cells, the add tile among them
 							for (int i = 0; i < (appItemList.size()) && fragment.mArraylist_add.size() < 99; i++) {
-								str = appItemList.get(i);
+								packageName = appItemList.get(i);
 								// the picker offers apps that are already in the grid too: those are not added again
 								boolean inGrid = false;
 								for (AddApkAdapterBean cell : fragment.mArraylist_add)
-									inGrid |= str.equals(cell.getmApkPackageName());
+									inGrid |= packageName.equals(cell.getmApkPackageName());
 								if (inGrid)
 									continue;
-								AddApkAdapterBean addBean = fragment.getAddApkBean(str);
+								AddApkAdapterBean addBean = fragment.getAddApkBean(packageName);
 
 								// Each bean is inserted just before the add tile, so the tile
 								// stays last. The adapter is rebuilt and the package is persisted
@@ -549,11 +548,11 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 						break;
 					case APK_REMOVE: {
 
-						String dataString = msg.getData().getString("packagename");
+						String removedPackage = msg.getData().getString("packagename");
 
 						// Only the first cell with a matching package is removed.
 						for (int i = 0; i < fragment.mArraylist_add.size(); i++) {
-							if (fragment.mArraylist_add.get(i).getmApkPackageName().equals(dataString)) {
+							if (fragment.mArraylist_add.get(i).getmApkPackageName().equals(removedPackage)) {
 								fragment.mArraylist_add.remove(i);
 								break;
 							}
@@ -561,7 +560,7 @@ public class baby_AddAppFragment extends Fragment implements View.OnTouchListene
 
 						fragment.mApkadapter_add = new baby_AddApkAdapter(fragment.mContext, fragment.mArraylist_add);
 						fragment.mGridView_add.setAdapter(fragment.mApkadapter_add);
-						fragment.mApkManager.deleteApkInfo(dataString);
+						fragment.mApkManager.deleteApkInfo(removedPackage);
 					}
 
 						break;
