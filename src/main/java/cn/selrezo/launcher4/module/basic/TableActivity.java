@@ -474,9 +474,7 @@ public class TableActivity extends FragmentActivity {
 		if (!WindowUtil.isFastDoubleClick()){	
 			ScaleAnimEffect animEffect = new ScaleAnimEffect();
 			animEffect.setAttributs(1.07f, 1.0f, 1.07f, 1.0f, 100);
-			Animation mAnimationSet = animEffect.createAnimation();
-			view.startAnimation(mAnimationSet);
-			Intent intent = new Intent();
+			view.startAnimation(animEffect.createAnimation());
 			switch(view.getId()){
 				case 0:break;
 				default:{
@@ -825,9 +823,8 @@ public class TableActivity extends FragmentActivity {
 	}
 	// network make
 	public String apkDownloadUrl(String pkg,String sign,int vCode){
-		String url = LauncherBean.GETUPDATEORSOURCE+
+		return LauncherBean.GETUPDATEORSOURCE+
     			"pack="+pkg+"&tag="+sign+"&vno="+vCode;
-		return url;
 	}
 	public void checkLocal(String appPackage, String appClass){
 		if(this.checkInstall(appPackage)){
@@ -850,16 +847,16 @@ public class TableActivity extends FragmentActivity {
 				if(resourceTag.length()==0) resourceTag = null;
 			}catch(NullPointerException e){}
 			String filePath = "";
-			String getRootPath = checkSD.getSDPath();
-			String[] setPath = getRootPath.split("/");
-			String rootPath = "/"+setPath[1]+"/";
+			String sdPath = checkSD.getSDPath();
+			String[] sdPathParts = sdPath.split("/");
+			String rootPath = "/"+sdPathParts[1]+"/";
 			try{
 				checkSD.setItemListNull();
-				filePath = (String) checkSD.searchPath(rootPath, resourceTag).get(0);
+				filePath = checkSD.searchPath(rootPath, resourceTag).get(0);
 			}catch(Exception e){}
-			final File checkIS = new File(filePath);
+			final File resourceFile = new File(filePath);
 			boolean checkFromServer = false;
-			if(!checkIS.exists() && resourceTag != null){
+			if(!resourceFile.exists() && resourceTag != null){
 				if(Nets.checkNetWork(this)){
 					if (!appPackage.contains("icoxe")) appSign = "sub";
 					else{appPackage = appClass; appSign = "icox";vCode = 1;}
@@ -927,9 +924,9 @@ public class TableActivity extends FragmentActivity {
 	}
 	private void searchAppToInstall(Intent intent,final String appSign){
 		WindowUtil.dismissProgressDailog();
-		String[] po = intent.toString().split("/");
-		String[] pa = po[0].split("=");
-		final String appPackage = pa[1];
+		String[] intentParts = intent.toString().split("/");
+		String[] componentParts = intentParts[0].split("=");
+		final String appPackage = componentParts[1];
 		final AlertDialog installer = new AlertDialog.Builder(TableActivity.this).create(); 
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		installer.show();
@@ -986,8 +983,8 @@ public class TableActivity extends FragmentActivity {
 		} else {
 			File[] files = file.listFiles();
 			if (files != null && files.length > 0) {
-				for (File file_str : files) {
-					if(findApkFile(file_str,appPackage)){flag = true; break;}
+				for (File child : files) {
+					if(findApkFile(child,appPackage)){flag = true; break;}
 				}
 			}
 		}
@@ -1130,8 +1127,7 @@ public class TableActivity extends FragmentActivity {
 		});
 	}
     private void LocalSourceFile(String appName,String fileUrl,int downCode){
-		boolean NETWORK = Nets.checkNetWork(this);
-		if(NETWORK){
+		if(Nets.checkNetWork(this)){
 			String localFile = "";
 			if(downCode!=0){
 				String showName = fileUrl.substring(fileUrl.lastIndexOf("/")+1);
@@ -1341,10 +1337,10 @@ public class TableActivity extends FragmentActivity {
     // 控件焦点变化放大缩小模块  
 	public void viewAnimation(View v, boolean hasFocus){
 		if(v!=null){
-			int focus = 0;
-			if (hasFocus) {focus = R.anim.enlarge;} 
-			else {focus = R.anim.decrease;}  
-			Animation mAnimation = AnimationUtils.loadAnimation(this.getApplication(),focus);
+			int animRes = 0;
+			if (hasFocus) {animRes = R.anim.enlarge;} 
+			else {animRes = R.anim.decrease;}  
+			Animation mAnimation = AnimationUtils.loadAnimation(this.getApplication(),animRes);
 			mAnimation.setBackgroundColor(Color.TRANSPARENT);
 			mAnimation.setFillAfter(hasFocus); 
 			v.startAnimation(mAnimation);
@@ -1354,10 +1350,10 @@ public class TableActivity extends FragmentActivity {
 	
 	public void viewAnimation(View v,int width, boolean hasFocus){
 		if(v!=null){
-			int focus = 0;
-			if (hasFocus) {focus = R.anim.enlarge;} 
-			else {focus = R.anim.decrease;}  
-			Animation mAnimation = AnimationUtils.loadAnimation(this.getApplication(),focus);
+			int animRes = 0;
+			if (hasFocus) {animRes = R.anim.enlarge;} 
+			else {animRes = R.anim.decrease;}  
+			Animation mAnimation = AnimationUtils.loadAnimation(this.getApplication(),animRes);
 			mAnimation.setBackgroundColor(Color.TRANSPARENT);
 			mAnimation.setFillAfter(hasFocus); 
 			v.startAnimation(mAnimation);

@@ -20,12 +20,12 @@ public class radioView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.radio_view_layout);
 		findViewById(R.id.radio_item_0).setOnFocusChangeListener(
-				CreateFocusChangeListener);
+				focusChangeListener);
 		findViewById(R.id.radio_item_1).setOnFocusChangeListener(
-				CreateFocusChangeListener);
+				focusChangeListener);
 	}
 
-	View.OnFocusChangeListener CreateFocusChangeListener = new View.OnFocusChangeListener() {
+	View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			v.bringToFront();
