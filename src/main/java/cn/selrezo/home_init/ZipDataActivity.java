@@ -63,7 +63,7 @@ public class ZipDataActivity extends Activity {
         File dataPath = new File(zipPath);
         try {
             UnzipFile(dataPath, mDestPath, "",
-                    "", _handler, false);
+                    "", mUnzipHandler, false);
         } catch (ZipException e) {
             e.printStackTrace();
             mTvUnzip.setText("解压失败");
@@ -105,7 +105,7 @@ public class ZipDataActivity extends Activity {
 
     }
 
-    private Handler _handler = new Handler() {
+    private Handler mUnzipHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -114,8 +114,8 @@ public class ZipDataActivity extends Activity {
                     mPbUnzip.setMax(100);
                     break;
                 case CompressStatus.ERROR:
-                    Bundle errorbBundle = msg.getData();
-                    String error = errorbBundle.getString(CompressKeys.ERROR);
+                    Bundle errorBundle = msg.getData();
+                    String error = errorBundle.getString(CompressKeys.ERROR);
                     mTvUnzip.setText(error);
                     break;
                 case CompressStatus.HANDLING:
@@ -149,8 +149,8 @@ public class ZipDataActivity extends Activity {
                     break;
                 case 2:
                     TestPermission permission = new TestPermission(mContext);
-                    boolean bo = permission.getInstallPermission();
-                    if (bo) {
+                    boolean granted = permission.getInstallPermission();
+                    if (granted) {
                         mTvInstall.setText("正在安装");
                         mPbInstall.setMax(mPathList.size());
 

@@ -53,8 +53,8 @@ public class HomeActivity extends TableActivity implements Runnable,
 	private TextView textView_time;
 	// 时间刷新线程，界面销毁时停止
 	private Thread clockThread;
-	private ImageView textView_battery;
-	private ImageView textView_network;
+	private ImageView imageView_battery;
+	private ImageView imageView_network;
 
 	private Context mContext;
 
@@ -289,8 +289,8 @@ public class HomeActivity extends TableActivity implements Runnable,
 
 		// 时间显示
 		textView_time = (TextView) this.findViewById(R.id.home_00);
-		textView_battery = (ImageView) this.findViewById(R.id.home_battery);
-		textView_network = (ImageView) this.findViewById(R.id.home_network);
+		imageView_battery = (ImageView) this.findViewById(R.id.home_battery);
+		imageView_network = (ImageView) this.findViewById(R.id.home_network);
 
 		clockThread = new Thread(this);
 		clockThread.start();
@@ -319,7 +319,7 @@ public class HomeActivity extends TableActivity implements Runnable,
 		mLocationClient.registerLocationListener(new MyLocationListener());
 		refreshWeather();
 		// 动态注册需要的广播，主要是监听日期和电池
-		registerReceiver(mDataReceiver, new IntentFilter(
+		registerReceiver(mDateReceiver, new IntentFilter(
 				Intent.ACTION_DATE_CHANGED));
 
 		registerReceiver(mBatInfoReceiver, new IntentFilter(
@@ -637,7 +637,7 @@ public class HomeActivity extends TableActivity implements Runnable,
 
 	private AnimationDrawable anim;
 
-	private BroadcastReceiver mDataReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mDateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			refreshWeather();
@@ -669,16 +669,16 @@ public class HomeActivity extends TableActivity implements Runnable,
 				}
 				anim.setOneShot(false);
 
-				textView_battery.setImageDrawable(anim);
+				imageView_battery.setImageDrawable(anim);
 				// Stopping first restarts the animation from its first frame on every broadcast.
 				anim.stop();
 				anim.start();
 			} else {
-				textView_battery.setImageResource(R.drawable.battery_sel);
-				textView_battery.setImageLevel(level);
+				imageView_battery.setImageResource(R.drawable.battery_sel);
+				imageView_battery.setImageLevel(level);
 			}
-			textView_battery.invalidate();
-			textView_battery.refreshDrawableState();
+			imageView_battery.invalidate();
+			imageView_battery.refreshDrawableState();
 		}
 	};
 
@@ -691,10 +691,10 @@ public class HomeActivity extends TableActivity implements Runnable,
 			// -40 dBm gives 40 and -80 dBm gives 80.
 			int level = Math.abs(info.getRssi());
 			// 信号变化的时候走的
-			textView_network.setImageResource(R.drawable.wifi_sel);
-			textView_network.setImageLevel(level);
-			textView_network.invalidate();
-			textView_network.refreshDrawableState();
+			imageView_network.setImageResource(R.drawable.wifi_sel);
+			imageView_network.setImageLevel(level);
+			imageView_network.invalidate();
+			imageView_network.refreshDrawableState();
 		}
 	};
 
@@ -746,7 +746,7 @@ public class HomeActivity extends TableActivity implements Runnable,
 		super.finish();
 
 		try {
-			unregisterReceiver(mDataReceiver);
+			unregisterReceiver(mDateReceiver);
 		} catch (Exception ex) {
 		}
 		try {

@@ -38,11 +38,11 @@ public class TestPermission extends Thread {
                 e.printStackTrace();
             }
             if (o != null && o instanceof String) {
-                String permission1 = (String) o;
+                String permission = (String) o;
 
-                boolean granted = context.checkCallingOrSelfPermission(permission1) == PackageManager.PERMISSION_GRANTED;
+                boolean granted = context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
-                    Log.w(TAG, permission1);
+                    Log.w(TAG, permission);
                 }
             }
 

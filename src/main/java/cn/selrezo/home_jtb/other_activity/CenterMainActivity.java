@@ -90,10 +90,10 @@ public class CenterMainActivity extends Activity {
 		startActivity(intent);
 	}
 
-	// ViewHoler模式封装布局项
+	// ViewHolder模式封装布局项
 	public class DownloadItemViewHolder {
 
-		private Context mmContext;
+		private Context mContext;
 		@ViewInject(R.id.center_download_remove_btn)
 		ImageView removeBtn;
 		@ViewInject(R.id.center_download_label)
@@ -116,7 +116,7 @@ public class CenterMainActivity extends Activity {
 		public DownloadItemViewHolder(CenterDownloadInfo centerDownloadInfo,
 				Context context) {
 			this.centerDownloadInfo = centerDownloadInfo;
-			this.mmContext = context;
+			this.mContext = context;
 		}
 
 		// 显示或隐藏更新日志
@@ -138,7 +138,7 @@ public class CenterMainActivity extends Activity {
 		public void stop(View view) {
 
 			String localFile = centerDownloadInfo.getFileSavePath();
-			if (isApkLoaded(mmContext, localFile))
+			if (isApkLoaded(mContext, localFile))
 				installApk(localFile);
 			else {
 				HttpHandler.State state = centerDownloadInfo.getState();
@@ -193,20 +193,20 @@ public class CenterMainActivity extends Activity {
 		public void refresh() {
 			label.setText(centerDownloadInfo.getFileName());
 
-			String localV = null;
+			String localVersionName = null;
 
 			// 获取本地软件版本名称
 			String pkg = centerDownloadInfo.getPackageName();
 			PackageInfo appInfo;
 			try {
-				appInfo = mmContext.getPackageManager().getPackageInfo(pkg, 0);
-				localV = appInfo.versionName; // 版本名
+				appInfo = mContext.getPackageManager().getPackageInfo(pkg, 0);
+				localVersionName = appInfo.versionName; // 版本名
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 
-			if (localV == null)
-				localV = "未安装";
-			localVersion.setText(localV);
+			if (localVersionName == null)
+				localVersionName = "未安装";
+			localVersion.setText(localVersionName);
 			serverVersion.setText(centerDownloadInfo.getServerVersion());
 
 			if (centerDownloadInfo.getFileLength() > 0) {
@@ -235,7 +235,7 @@ public class CenterMainActivity extends Activity {
 				break;
 			case CANCELLED:
 				String local_File = centerDownloadInfo.getFileSavePath();
-				if (isApkLoaded(mmContext, local_File))
+				if (isApkLoaded(mContext, local_File))
 					stopBtn.setImageResource(R.drawable.center_install_button);
 				else
 					stopBtn.setImageResource(R.drawable.center_down_button);

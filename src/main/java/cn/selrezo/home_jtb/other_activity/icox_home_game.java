@@ -53,13 +53,13 @@ public class icox_home_game extends TableActivity implements View.OnFocusChangeL
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
 		view.bringToFront();
-		ScaleAnimEffect localScaleAnimEffect = new ScaleAnimEffect();
-		localScaleAnimEffect.setAttributs(1.0F, 1.06F, 1.0F, 1.06F, 100L);
-		Animation localAnimation = localScaleAnimEffect.createAnimation();
+		ScaleAnimEffect animEffect = new ScaleAnimEffect();
+		animEffect.setAttributs(1.0F, 1.06F, 1.0F, 1.06F, 100L);
+		Animation animation = animEffect.createAnimation();
 		if (hasFocus) {
-			view.startAnimation(localAnimation);
+			view.startAnimation(animation);
 		} else {
-			view.startAnimation(localScaleAnimEffect.alphaAnimation(1.0F, 1.0F, 100L, 0L));
+			view.startAnimation(animEffect.alphaAnimation(1.0F, 1.0F, 100L, 0L));
 		}
 	}
 
