@@ -21,18 +21,17 @@ public class Nets {
 	 */
 	public static boolean checkNetWork(Context context)
 	{
-		boolean flag_1 = false;
-		boolean flag_0 = false;
+		boolean available = false;
 		try {
 			ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Without the service no network can be reported, so this returns false and leaves the
 			// flags unchanged.
 			if (conManager == null) {
-				return flag_0;
+				return false;
 			}else{
 				NetworkInfo activeNetworkInfo = conManager.getActiveNetworkInfo();
 				if(activeNetworkInfo != null  && activeNetworkInfo.isAvailable()){
-					flag_1 = true;
+					available = true;
 					// Both flags are reset before each check, so they only describe the most
 					// recent successful call.
 					mobileNet = false;
@@ -51,14 +50,14 @@ public class Nets {
 					{
 						wifiNet= true;
 					}
-					return flag_1;
+					return available;
 				}
 				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag_1;
+		return available;
 	}
 	
 	
@@ -67,13 +66,13 @@ public class Nets {
 	 * is missing; the else branch only logs type constants.
 	 */
 	public static int getNetWorkState(Context mContext){
-		int flag_0 = 0;
+		int state = 0;
 		ConnectivityManager conManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (conManager != null) {
 			NetworkInfo networkinfo = conManager.getActiveNetworkInfo();
 			
 			if (networkinfo == null || !networkinfo.isAvailable()) {
-				flag_0 = 1;				
+				state = 1;				
 			} else {
 				Log.e("", "networkinfo.getSubtype() = " + networkinfo.getSubtype());
 				Log.e("", "networkinfo.getSubtypeName() = "+ networkinfo.getSubtypeName());
@@ -97,7 +96,7 @@ public class Nets {
 				Log.e("", "TelephonyManager.NETWORK_TYPE_UNKNOWN="+ TelephonyManager.NETWORK_TYPE_UNKNOWN);
 			}
 		}
-		return flag_0;
+		return state;
 	}
 	
 	
@@ -108,8 +107,7 @@ public class Nets {
 	public static boolean ICOX_WIFI_CONNECT(Context mContext){
 		WifiManager wifiManager = (WifiManager)mContext.getSystemService(mContext.WIFI_SERVICE);	
 		WifiConnect wifiConnect = new WifiConnect(wifiManager);
-		boolean result_connect = wifiConnect.Connect("TP-LINK-EXAMPLE", "WIFI_PASSWORD_PLACEHOLDER", WifiConnect.WifiCipherType.WIFICIPHER_WPA);
-		return result_connect ;
+		return wifiConnect.Connect("TP-LINK-EXAMPLE", "WIFI_PASSWORD_PLACEHOLDER", WifiConnect.WifiCipherType.WIFICIPHER_WPA);
 	}
 
 	/**

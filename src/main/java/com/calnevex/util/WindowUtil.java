@@ -60,16 +60,15 @@ public class WindowUtil {
 	 * value only closes the dialog. A null sign throws on click.
 	 */
 	public static void clickDialog(final Context context, final String title,final String content, final String sign) {
-		final String sign_ed = sign;
 		try {
 			new AlertDialog.Builder(context).setTitle(title).setMessage(content)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() { // 设置确定按钮
 								public void onClick(DialogInterface dialog,
 										int which) {
-									if (sign_ed.equals("OFF")) {
+									if (sign.equals("OFF")) {
 										// 如果选了确定 ,进来
 										android.os.Process.killProcess(android.os.Process.myPid());
-									} else if (sign_ed.equals("END")) {
+									} else if (sign.equals("END")) {
 										System.exit(0);
 									} else {
 										dialog.cancel();

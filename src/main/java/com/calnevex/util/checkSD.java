@@ -27,7 +27,7 @@ public class checkSD {
 	 * Computed once when the class loads, so a later change of external storage is not reflected
 	 * here.
 	 */
-	public static String getRootPath = Environment.getExternalStorageDirectory().toString();	
+	public static String externalRootPath = Environment.getExternalStorageDirectory().toString();	
 	/**
 	 * Shared static state: the instance setter changes it for every caller, and a nonzero value
 	 * makes getSdResourcePath use getMaxSizeSdPath.
@@ -53,9 +53,9 @@ public class checkSD {
 	 ********************************************************************************************/
 	public static String getFilePathList(String pathName){	
 		String rootPath_end=null;
-		String[] setPath = null;
-		setPath = getRootPath.split("/");
-		String rootPath = "/" + setPath[1]+"/";
+		String[] rootParts = null;
+		rootParts = externalRootPath.split("/");
+		String rootPath = "/" + rootParts[1]+"/";
 		File file = new File(rootPath);
 		
 		String[] path = file.list();		
@@ -294,7 +294,7 @@ public class checkSD {
 		String[] PathList=null;
 		String tmpPath_full = "/mnt/sdcard/";
 		try {
-			String getPath = null;
+			String fallbackPath = null;
 			Process proc = runtime.exec("mount");
 			InputStream is = proc.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
@@ -326,28 +326,28 @@ public class checkSD {
 			proc.destroy();
 			
 			PathList=mount.split("#");
-			Long setLong = (long) 0;
-        	Long lag;
+			Long sizeGb = (long) 0;
+        	Long size;
         	
-        	Long lag_before = (long) 1;
-        	getPath = tmpPath_full;
+        	Long minSizeGb = (long) 1;
+        	fallbackPath = tmpPath_full;
 			for (int i=1 ;i<PathList.length;i++) {
 				String checkPath = PathList[i] + "/";
 				try{
-					lag = getPathSize(checkPath);
-					(lag) = (((lag / 1024)/1024)/1024);
-					setLong = lag;
+					size = getPathSize(checkPath);
+					size = (((size / 1024)/1024)/1024);
+					sizeGb = size;
 				}catch(Exception e){
 					e.printStackTrace();
-					setLong = (long) 0;
+					sizeGb = (long) 0;
 				}
 
-				if (setLong>lag_before && !checkPath.contains(getRootPath)) {
+				if (sizeGb>minSizeGb && !checkPath.contains(externalRootPath)) {
 					return checkPath;
 				}
-				getPath = getRootPath;
+				fallbackPath = externalRootPath;
 			}
-			tmpPath_full = getPath;
+			tmpPath_full = fallbackPath;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -360,15 +360,14 @@ public class checkSD {
 	 * 返回 TFCard状态：1 是读写，2 是只读，0 是不可用
 	 ********************************************************************************************/	
 	public static int checkSDCardState(){
-		// This local shadows the static TF_State, so calling this method does not change the
-		// shared state.
-		int TF_State = 0;
+		// A local state: calling this method does not change the shared TF_State.
+		int state = 0;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			TF_State = 1;
+			state = 1;
 		}else if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY)){
-			TF_State = 2;
+			state = 2;
 		}
-		return  TF_State;
+		return  state;
 	}
 	
 	/********************************************************************************************
@@ -387,9 +386,7 @@ public class checkSD {
 	 * flag = true 可写 flag = false 只读
 	 ********************************************************************************************/
 	public static boolean CheckMounted(String path){    
-        boolean flag = false;  
-        flag = PathIsMounted(path);            
-        return flag;  
+        return PathIsMounted(path);  
 	}
 	/**
 	 * The probe file is deleted afterwards whether or not the write succeeded. A failed write
@@ -481,8 +478,7 @@ public class checkSD {
 				// null, which callers treat as no volumes.
 				Method getVolumePaths = StorageManager.class.getMethod("getVolumePaths");
 				getVolumePaths.setAccessible(true);
-				Object volumePaths =  getVolumePaths.invoke(mStorageManager);
-				paths = (String[]) volumePaths;
+				paths = (String[]) getVolumePaths.invoke(mStorageManager);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

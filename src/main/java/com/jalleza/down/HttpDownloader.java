@@ -107,12 +107,10 @@ public class HttpDownloader {
 	 * @return InputStream
 	 */
 	private InputStream getInputStreamFromUrl(String urlStr) throws MalformedURLException, IOException {
-		InputStream inputStream = null;
 		url = new URL(encode(urlStr, "utf-8"));		
 		URLConnection conn = url.openConnection();
 		conn.connect();
-		inputStream = conn.getInputStream();
-		return inputStream;
+		return conn.getInputStream();
 	}
 
 	/*

@@ -52,14 +52,14 @@ public class checkUpdate {
 		String cReturn ="-1" ;
 		HttpDownloader httpDownloader = new HttpDownloader();
 		if  (sdcardAvaiable()){
-		int IntFalg=-1;
+		int downResult=-1;
         boolean b=false;
         // 下载到SD卡根目录，先删去上次的文件，否则不会重新下载
         File local = new File(Environment.getExternalStorageDirectory(), getFileName(cPath) + ".xml");
         local.delete();
 		try{
-		    IntFalg = httpDownloader.downFile("http://"+System.getProperty("launcher.apkhost", "203.0.113.3:82")+"/upload/Apk/"+cFileName, "/", local.getName());
-		    if (IntFalg == 0 ){
+		    downResult = httpDownloader.downFile("http://"+System.getProperty("launcher.apkhost", "203.0.113.3:82")+"/upload/Apk/"+cFileName, "/", local.getName());
+		    if (downResult == 0 ){
 		    	b=true;
 		    }
 		}catch (Exception e){
@@ -67,9 +67,8 @@ public class checkUpdate {
 		}
 		
 		if (b){
-			       String cReturnMsg = ReturnMsg;
 					try {
-						cReturn = GetXmlMsg.readXmlMessage(local.getPath(), cElement,cReturnMsg);		
+						cReturn = GetXmlMsg.readXmlMessage(local.getPath(), cElement,ReturnMsg);		
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -942,7 +942,7 @@ public class TableActivity extends FragmentActivity {
 			@Override public void onClick(View v) {
 				installer.cancel();
 				handler.post(showProgressDialog);
-				final File localFile = new File(checkSD.getRootPath);
+				final File localFile = new File(checkSD.externalRootPath);
 				localSearch = true;
 				new Thread(new Runnable(){
 					@Override public void run() {findApkFile(localFile, appPackage);}

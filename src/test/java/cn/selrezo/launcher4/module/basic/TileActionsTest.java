@@ -76,7 +76,7 @@ public class TileActionsTest {
 	@Test
 	public void missingAppTileInstallsFromStorageOrDownloadsFromServer() throws Exception {
 		HomeVideoActivity video = Robolectric.buildActivity(HomeVideoActivity.class).setup().get();
-		File apk = new File(checkSD.getRootPath, "apps/kugou.apk");
+		File apk = new File(checkSD.externalRootPath, "apps/kugou.apk");
 		apk.getParentFile().mkdirs();
 		Files.write(apk.toPath(), new byte[] { 1 });
 		PackageInfo archive = new PackageInfo();
