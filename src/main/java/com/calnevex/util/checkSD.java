@@ -327,16 +327,13 @@ public class checkSD {
 			
 			PathList=mount.split("#");
 			Long sizeGb = (long) 0;
-        	Long size;
         	
         	Long minSizeGb = (long) 1;
         	fallbackPath = tmpPath_full;
 			for (int i=1 ;i<PathList.length;i++) {
 				String checkPath = PathList[i] + "/";
 				try{
-					size = getPathSize(checkPath);
-					size = (((size / 1024)/1024)/1024);
-					sizeGb = size;
+					sizeGb = ((getPathSize(checkPath) / 1024)/1024)/1024;
 				}catch(Exception e){
 					e.printStackTrace();
 					sizeGb = (long) 0;
